@@ -1,0 +1,192 @@
+package com.brivivia.edutrain.dal;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.brivivia.edutrain.entity.SearchInfo;
+import com.brivivia.edutrain.utils.DebugLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SearchInfoDalHelper {
+
+    /**
+     * Shared by all instances and replaced by each new constructor, so the static query method
+     * below always runs on the most recently opened database.
+     */
+    private static SQLiteDatabase db;
+    private DBHelper.DatabaseHelper dbHelper;
+    Context context;
+
+    public static final byte[] _writeLock = new byte[0];
+
+    private static String TableName = "SearchInfo";
+
+    public SearchInfoDalHelper(Context context) {
+        dbHelper = new DBHelper.DatabaseHelper(context);
+        db = dbHelper.getWritableDatabase();
+
+    }
+
+    public void Close() {
+        dbHelper.close();
+    }
+
+    /**
+     * Keeps at most one row per SearchName: an existing row with the same name is deleted, then
+     * the new one is inserted. Returns the new row ID as text, or "-1" if the insert fails.
+     */
+    public String save(SearchInfo concern) {
+
+        ContentValues values = new ContentValues();
+        values.put("SearchID", concern.getSearchID());
+        values.put("SearchName", concern.getSearchName());
+
+        values.put("SearchType", concern.getSearchType());
+        values.put("SearchCount", concern.getSearchCount());
+        values.put("SearchOther", concern.getSearchOther());
+        values.put("CreateTime", concern.getCreateTime());
+
+        long iShowID;
+        if (!Exist(concern.getSearchName())) {
+            iShowID = db.insert(TableName, null, values);
+        }else {
+            deleteByName(concern.getSearchName());
+            iShowID = db.insert(TableName, null, values);
+        }
+        DebugLog.e("" + iShowID);
+        return String.valueOf(iShowID);
+    }
+
+    /**
+     * True when at least one row has exactly this SearchName.
+     */
+    private boolean Exist(String SearchName) {
+        String where = "SearchName=?";
+        String[] args = { SearchName };
+        Cursor cursor = db.query(TableName, null, where, args, null, null, null);
+        boolean b = false;
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                b = true;
+            }
+        }
+        cursor.close();
+        return b;
+    }
+
+    public void delete(String poiID) {
+        db.delete(TableName, "SearchID=?", new String[] { poiID.toString() });
+    }
+
+    public void deleteByName(String poiName) {
+        db.delete(TableName, "SearchName=?", new String[] { poiName.toString() });
+    }
+
+    /**
+     * An empty where clause matches every row, so this clears the whole table.
+     */
+    public void deleteAll() {
+        db.delete(TableName, "", null);
+    }
+
+    public void deleteByType(String SearchType) {
+        db.delete(TableName, "SearchType=?", new String[] {SearchType.toString() });
+    }
+
+    /**
+     * Rows are matched on the "id" column, not on SearchID, so the caller must pass that value.
+     */
+    public void update(SearchInfo concern, String id) {
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+
+        ContentValues values = new ContentValues();
+        values.put("SearchID", concern.getSearchID());
+        values.put("SearchName", concern.getSearchName());
+
+        values.put("SearchType", concern.getSearchType());
+        values.put("SearchCount", concern.getSearchCount());
+        values.put("SearchOther", concern.getSearchOther());
+        values.put("CreateTime", concern.getCreateTime());
+
+        db.update(TableName, values, "id=?", new String[] { id.toString() });
+    }
+
+    /**
+     * Returns the first row with this SearchID, or null when none matches. Unset columns come back
+     * as null, not "".
+     */
+    public SearchInfo find(String SearchID) {
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
+        Cursor cursor = db
+                .query(TableName, null, "SearchID=?", new String[] { SearchID
+                        .toString() }, null, null, null, "1");
+        try {
+            if (cursor.moveToFirst()) {
+                SearchInfo info = new SearchInfo();
+
+                info.setSearchID(cursor.getString(cursor.getColumnIndex("SearchID")));
+                info.setSearchName(cursor.getString(cursor.getColumnIndex("SearchName")));
+
+                info.setSearchType(cursor.getString(cursor.getColumnIndex("SearchType")));
+                info.setSearchCount(cursor.getString(cursor.getColumnIndex("SearchCount")));
+                info.setSearchOther(cursor.getString(cursor.getColumnIndex("SearchOther")));
+                info.setCreateTime(cursor.getString(cursor.getColumnIndex("CreateTime")));
+
+                return info;
+            } else {
+                return null;
+            }
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /**
+     * Counts every row in SearchInfo. The argument does not narrow the count.
+     */
+    public int getCount(String memberGuid) {
+        Cursor cursor = dbHelper.getReadableDatabase().rawQuery(
+                "select count(1) from SearchInfo", null);
+        try {
+            cursor.moveToFirst();
+            return cursor.getInt(0);
+        } finally {
+            cursor.close();
+        }
+    }
+
+
+    /**
+     * The sql is run exactly as given and must return the six SearchInfo columns. It uses the
+     * static db, so an instance must have been constructed first. An empty result gives an empty
+     * list.
+     */
+    public static List<SearchInfo> GetSearchPoiInfoListByWhere(String sql) {
+        List<SearchInfo> listSearchPoiInfo = new ArrayList<SearchInfo>();
+        DebugLog.e(sql);
+        Cursor cursors = db.rawQuery(sql, null);
+        cursors.moveToFirst();
+        while (!cursors.isAfterLast()) {
+            SearchInfo concern = new SearchInfo();
+
+            concern.setSearchID(cursors.getString(cursors.getColumnIndex("SearchID")));
+            concern.setSearchName(cursors.getString(cursors.getColumnIndex("SearchName")));
+
+            concern.setSearchType(cursors.getString(cursors.getColumnIndex("SearchType")));
+            concern.setSearchCount(cursors.getString(cursors.getColumnIndex("SearchCount")));
+            concern.setSearchOther(cursors.getString(cursors.getColumnIndex("SearchOther")));
+            concern.setCreateTime(cursors.getString(cursors.getColumnIndex("CreateTime")));
+
+            listSearchPoiInfo.add(concern);
+            cursors.moveToNext();
+
+        }
+        cursors.close();
+        return listSearchPoiInfo;
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.brivivia.edutrain.tooglebutton.rebound;
+
+/**
+ * Callbacks for one Spring's lifecycle; each receives the spring that changed.
+ */
+public interface SpringListener {
+
+    void onSpringUpdate(Spring spring);
+
+    void onSpringAtRest(Spring spring);
+
+    void onSpringActivate(Spring spring);
+
+    void onSpringEndStateChange(Spring spring);
+}

@@ -1,0 +1,11 @@
+package com.brivivia.edutrain.tooglebutton.rebound;
+
+/**
+ * Hooks called around each integration pass of a BaseSpringSystem.
+ */
+public interface SpringSystemListener {
+
+    void onBeforeIntegrate(BaseSpringSystem springSystem);
+
+    void onAfterIntegrate(BaseSpringSystem springSystem);
+}
