@@ -11,7 +11,7 @@ public class MyMessage extends Base {
 	 * Non-static, so it can only be created through a MyMessage instance. messages stays null
 	 * until it is filled.
 	 */
-	public class MessageList {
+	public class MessageList implements Serializable {
 
 		public int pagecount;
 

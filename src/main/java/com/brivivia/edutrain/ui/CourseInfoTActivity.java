@@ -311,6 +311,7 @@ public class CourseInfoTActivity extends BaseActivity {
 		initView();
 
 		initViewPager();
+		getCourseDetail(strCourseID);
 	}
 
 	private void initView() {

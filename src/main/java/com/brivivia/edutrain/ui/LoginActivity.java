@@ -73,6 +73,7 @@ public class LoginActivity extends BaseActivity {
         btn_login_reg = (Button) findViewById(R.id.btn_login_reg);
 
         ButtonListener btnListener = new ButtonListener();
+        ll_top_back.setOnClickListener(btnListener);
         login_btn_login.setOnClickListener(btnListener);
         btn_login_forgetpassword.setOnClickListener(btnListener);
         btn_login_reg.setOnClickListener(btnListener);

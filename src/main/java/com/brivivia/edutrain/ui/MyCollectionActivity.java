@@ -79,6 +79,7 @@ public class MyCollectionActivity extends BaseActivity {
 					public void onRefresh() {
 						page = 1;
 						mList.clear();
+						getCourseList(user.getUser_id(), String.valueOf(page), String.valueOf(size));
 						mPullToRefreshView.onRefreshComplete();
 					}
 				});
@@ -87,11 +88,12 @@ public class MyCollectionActivity extends BaseActivity {
 					@Override
 					public void onLoadMore() {
 						page += 1;
+						getCourseList(user.getUser_id(), String.valueOf(page), String.valueOf(size));
 						mPullToRefreshView.onLoadMoreComplete();
 					}
 				});
-		// Fetches page 1 with 20 items per page. The refresh and load-more listeners only change
-		// page and mList and send no request themselves.
+		// Fetches page 1 with 20 items per page. The refresh and load-more listeners fetch the page
+		// they set.
 		getCourseList(user.getUser_id(), "1", "20");
 	}
 

@@ -79,7 +79,7 @@ public class MyDownloadMoreActivity extends BaseActivity {
 		tv_top_title.setText(cname);
 		// The request starts as soon as cid is known. The grid is built only when the response
 		// arrives.
-		getViedoData(cid, "999", "1");
+		getViedoData(cid, "1", "999");
 
 	}
 

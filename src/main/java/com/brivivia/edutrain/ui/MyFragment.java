@@ -125,6 +125,7 @@ public class MyFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				if (mAdapter == null) break;
 				mAdapter.setSelectItem(0);
 				mAdapter.notifyDataSetChanged();
 				break;
@@ -585,11 +586,12 @@ public class MyFragment extends Fragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		// The host must be CourseInfoActivity, or this cast throws. Registering myHandler lets the
-		// activity send what 1 to select the first row.
+		// The host must be CourseInfoActivity, or this cast throws. Only the related-videos tab
+		// registers myHandler, so the activity's what 1 selects the first row of that list.
 		courseInfoActivity = (CourseInfoActivity) activity;
 		// set the message from Activity to handler.
-		courseInfoActivity.setHandler(myHandler);
+		if ("xiangguan".equals(getArguments().getString("key")))
+			courseInfoActivity.setHandler(myHandler);
 	}
 
 }

@@ -1,5 +1,7 @@
 package com.brivivia.edutrain.tooglebutton.rebound;
 
+import com.facebook.rebound.Spring;
+
 /**
  * Callbacks for one Spring's lifecycle; each receives the spring that changed.
  */

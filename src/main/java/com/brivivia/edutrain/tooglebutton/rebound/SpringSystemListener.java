@@ -1,5 +1,7 @@
 package com.brivivia.edutrain.tooglebutton.rebound;
 
+import com.facebook.rebound.BaseSpringSystem;
+
 /**
  * Hooks called around each integration pass of a BaseSpringSystem.
  */

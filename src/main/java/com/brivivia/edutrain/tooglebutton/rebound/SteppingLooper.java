@@ -1,5 +1,7 @@
 package com.brivivia.edutrain.tooglebutton.rebound;
 
+import com.facebook.rebound.SpringLooper;
+
 public class SteppingLooper extends SpringLooper {
 
     private boolean mStarted;
