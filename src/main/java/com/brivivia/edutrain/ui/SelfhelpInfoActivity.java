@@ -595,7 +595,7 @@ public class SelfhelpInfoActivity extends BaseActivity {
                         viedoModel.setName(tv_course_info_name.getText().toString());
                         viedoModel.setVid(strVideoId);
                         //开始播放
-                        play();
+                        getVideoIsPlay(strUserID, strVideoId);
                     } else {
                         intent.setClass(appContext, LoginActivity.class);
                         bundle.putInt("iType", 1);
