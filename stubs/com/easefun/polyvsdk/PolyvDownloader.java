@@ -29,8 +29,16 @@ public class PolyvDownloader {
 		this.bitrate = bitrate;
 	}
 
+	/** A listener set after the file is complete (e.g. by another screen) hears of its success. */
 	public void setPolyvDownloadProressListener(PolyvDownloadProgressListener listener) {
 		this.listener = listener;
+		if (new File(PolyvSDKClient.getInstance().getDownloadDir(), vid + "_" + bitrate + ".mp4").exists())
+			post(new Runnable() {
+				@Override
+				public void run() {
+					PolyvDownloader.this.listener.onDownloadSuccess();
+				}
+			});
 	}
 
 	/** Starts the download once; a running download is not started again. */

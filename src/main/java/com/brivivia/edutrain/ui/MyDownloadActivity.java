@@ -227,11 +227,11 @@ public class MyDownloadActivity extends BaseActivity {
 			switch (arg0.getId()) {
 			// 返回
 			case R.id.ll_top_back:
-				// Back opens the per-course download list for cid instead of finishing. Only cid
-				// is passed.
+				// Back opens the per-course download list for cid instead of finishing.
 				intent.setClass(MyDownloadActivity.this,
 						MyDownloadMoreActivity.class);
 				bundle.putString("cid", cid);
+				bundle.putString("cname", cname);
 				intent.putExtras(bundle);
 				startActivity(intent);
 				break;
