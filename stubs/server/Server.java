@@ -349,15 +349,16 @@ public class Server {
 			if (userBy("user_id", p.get("uid")) == null) {
 				return no(10001, "请先登录");
 			}
-			if (!videos.containsKey(p.get("vid"))) {
+			Map<String, Object> v = video(p.get("vid"));
+			if (v == null) {
 				return no(10002, "视频不存在");
 			}
-			records.removeIf(r -> r.get("uid").equals(p.get("uid")) && r.get("vid").equals(p.get("vid")));
-			addRecord(p.get("uid"), p.get("vid"), System.currentTimeMillis());
+			records.removeIf(r -> r.get("uid").equals(p.get("uid")) && r.get("vid").equals(v.get("vid")));
+			addRecord(p.get("uid"), (String) v.get("vid"), System.currentTimeMillis());
 			return ok("可以播放", m());
 		});
 		routes.put("video/comments", p -> ok("成功", m("video_comments", page(newest(comments("v" + p.get("vid"))), p))));
-		routes.put("video/comment", p -> comment(p, "v" + p.get("vid"), videos.containsKey(p.get("vid"))));
+		routes.put("video/comment", p -> comment(p, "v" + p.get("vid"), video(p.get("vid")) != null));
 		routes.put("video/small", p -> ok("成功", m("videos", page(smallVideos, p))));
 		routes.put("selfhelp/list", p -> {
 			String type = p.getOrDefault("type", "");
@@ -635,6 +636,11 @@ public class Server {
 
 	private Map<String, Object> course(String id) {
 		return find(courses, "course_id", id);
+	}
+
+	/** A video by its vid, or a course's lesson by its video_id, as the course screens send it. */
+	private Map<String, Object> video(String id) {
+		return videos.containsKey(id) ? videos.get(id) : find(new ArrayList<>(videos.values()), "video_id", id);
 	}
 
 	private Map<String, Object> combo(String id) {

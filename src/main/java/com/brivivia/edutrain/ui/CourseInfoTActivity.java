@@ -789,6 +789,7 @@ public class CourseInfoTActivity extends BaseActivity {
 															downloadInfo
 																	.setTitle(title);
 														}
+														downloadInfo.setCid(strCourseID);
 														downloadInfo
 																.setCoursename(strCourseName); // 设置播放时显示的文字
 														downloadInfo
