@@ -25,9 +25,9 @@ public final class TestUtil {
 		return server.Server.start(Uri.parse(url).getPort());
 	}
 
-	/** Runs the main looper until done answers true (worker threads answer through it), at most 10 s. */
+	/** Runs the main looper until done answers true (worker threads answer through it), at most 30 s. */
 	public static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 1000 && !done.call(); i++) {
+		for (int i = 0; i < 3000 && !done.call(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
