@@ -163,6 +163,11 @@ public class Server {
 		return new ArrayList<>(feedback);
 	}
 
+	/** Sends a user a message, as the site's staff would ("" for every user). */
+	public synchronized void addMessage(String uid, String title, String content) {
+		message(uid, title, content);
+	}
+
 	private Server(int port, String seedFile) throws Exception {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
