@@ -96,7 +96,8 @@ public class ComboActivityTest {
 		// logged in: the bar shows at once, the order goes to the server, the payment answers unpaid
 		TestUtil.login("13800000000", "123456");
 		ComboInfoActivity buy = Robolectric.buildActivity(ComboInfoActivity.class, toInfo).setup().get();
-		TestUtil.waitFor(() -> buy.findViewById(R.id.bottom_popup).getVisibility() == View.VISIBLE);
+		TestUtil.waitFor(() -> buy.findViewById(R.id.bottom_popup).getVisibility() == View.VISIBLE
+				&& ((TextView) buy.findViewById(R.id.tv_items_combo_name)).length() > 0);
 		buy.findViewById(R.id.ll_rule).performClick();
 		buy.findViewById(R.id.tv_p2).performClick();
 		buy.findViewById(R.id.btn_combo_pay).performClick();
