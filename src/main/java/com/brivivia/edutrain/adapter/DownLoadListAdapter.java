@@ -1,17 +1,8 @@
 package com.brivivia.edutrain.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.brivivia.edutrain.R;
 import com.brivivia.edutrain.demo.DownloadInfo;
 
@@ -20,67 +11,15 @@ import java.util.LinkedList;
 /**
  * 我的缓存课程数据：每行一门已缓存的课程
  */
-public class DownLoadListAdapter extends BaseAdapter {
-
-    private ListView listView;
-    private LayoutInflater mInflater;
-    public ImageLoader imageLoader = ImageLoader.getInstance();
-    public LinkedList<DownloadInfo> list;
-
-    private DisplayImageOptions options = new DisplayImageOptions.Builder()
-            .showImageOnLoading(R.drawable.loading)
-            .showImageOnFail(R.drawable.loading)
-            .cacheInMemory(true)
-            .cacheOnDisk(true)
-            .bitmapConfig(Bitmap.Config.RGB_565)
-            .build();
+public class DownLoadListAdapter extends InfoRowAdapter<DownloadInfo> {
 
     public DownLoadListAdapter(Context context, LinkedList<DownloadInfo> listItems, ListView listview) {
-        this.listView = listview;
-        this.list = listItems;
-        this.mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        super(context, listItems, R.layout.items_info_row, R.drawable.loading);
     }
 
     @Override
-    public View getView(int position, View view, ViewGroup parent) {
-        final DownloadInfo entity = list.get(position);
-        final ViewHolder viewHolder;
-        if (view == null) {
-            viewHolder = new ViewHolder();
-            view = mInflater.inflate(R.layout.items_info_row, null);
-            viewHolder.iv_items_info_pic = (ImageView) view.findViewById(R.id.iv_items_info_pic);
-            viewHolder.tv_items_info_title = (TextView) view.findViewById(R.id.tv_items_info_title);
-            view.setTag(viewHolder);
-        } else {
-            viewHolder = (ViewHolder) view.getTag();
-        }
-
+    protected void bind(int position, DownloadInfo entity, ViewHolder viewHolder) {
         viewHolder.tv_items_info_title.setText(entity.getCoursename());
         imageLoader.displayImage(entity.getPic(), viewHolder.iv_items_info_pic, options);
-
-        return view;
-    }
-
-    /**
-     * 定义列表布局的holder对象角色
-     */
-    public class ViewHolder {
-        ImageView iv_items_info_pic;
-        TextView tv_items_info_title;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 }

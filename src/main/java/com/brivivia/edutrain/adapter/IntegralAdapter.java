@@ -1,13 +1,8 @@
 package com.brivivia.edutrain.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brivivia.edutrain.R;
 import com.brivivia.edutrain.entity.Scores;
@@ -17,68 +12,17 @@ import java.util.List;
 /**
  * 我的积分列表数据
  */
-public class IntegralAdapter extends BaseAdapter {
-
-    private ListView listView;
-    private LayoutInflater mInflater;
-    /**
-     * Held by reference, so rows the caller adds show after notifyDataSetChanged.
-     */
-    public List<Scores.ScoresList.ScoresModel> list;
+public class IntegralAdapter extends InfoRowAdapter<Scores.ScoresList.ScoresModel> {
 
     public IntegralAdapter(Context context, List<Scores.ScoresList.ScoresModel> listItems, ListView listview) {
-        this.listView = listview;
-        this.list = listItems;
-        this.mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        super(context, listItems, R.layout.items_info_row, R.drawable.loading);
     }
 
     @Override
-    public View getView(int position, View view, ViewGroup parent) {
-        final Scores.ScoresList.ScoresModel entity = list.get(position);
-        final ViewHolder viewHolder;
-        if (view == null) {
-            viewHolder = new ViewHolder();
-            view = mInflater.inflate(R.layout.items_info_row, null);
-            viewHolder.iv_items_info_pic = (ImageView) view.findViewById(R.id.iv_items_info_pic);
-            viewHolder.tv_items_info_title = (TextView) view.findViewById(R.id.tv_items_info_title);
-            viewHolder.tv_items_info_content = (TextView) view.findViewById(R.id.tv_items_info_content);
-            viewHolder.tv_items_info_time = (TextView) view.findViewById(R.id.tv_items_info_time);
-            view.setTag(viewHolder);
-        } else {
-            viewHolder = (ViewHolder) view.getTag();
-        }
-
-        // 积分记录没有图片
+    protected void bind(int position, Scores.ScoresList.ScoresModel entity, ViewHolder viewHolder) {
         viewHolder.iv_items_info_pic.setVisibility(View.GONE);
         viewHolder.tv_items_info_title.setText(entity.getRemark());
         viewHolder.tv_items_info_content.setText("积分：" + entity.getScore());
         viewHolder.tv_items_info_time.setText(entity.getAddtime());
-
-        return view;
-    }
-
-    /**
-     * 定义列表布局的holder对象角色
-     */
-    public class ViewHolder {
-        ImageView iv_items_info_pic;
-        TextView tv_items_info_title;
-        TextView tv_items_info_content;
-        TextView tv_items_info_time;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 }
