@@ -184,6 +184,8 @@ public class CourseListActivity extends BaseActivity {
 		int position = getPositon(view);
 		expandTabView.setTitle(catename, position);
 		page = 1;
+		this.level = level;
+		this.cate = cateid;
 		getCourseList(level, cateid, page, size);// 刷新方法
 	}
 	

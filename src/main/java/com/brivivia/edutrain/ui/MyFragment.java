@@ -343,8 +343,8 @@ public class MyFragment extends Fragment {
 	
 	
 	private void initDialog(){
-		// Built once and reused. The callback checks login again because the login state can
-		// change between showings.
+		// Built once and reused until a comment is posted. The callback checks login again
+		// because the login state can change between showings.
 		if(dialog == null){
 			dialog = new ButtomCommentDialog(getActivity(),R.style.recharge_pay_dialog, true, new ButtomCommentDialog.MyCommentInterface() {
 
@@ -368,6 +368,7 @@ public class MyFragment extends Fragment {
 			    }
 				}
 			});
+			btn_submit_comment = (Button) dialog.findViewById(R.id.btn_comment);
 		}
 		
 		dialog.show();
@@ -437,9 +438,10 @@ public class MyFragment extends Fragment {
 				}else if (msg.what == 6) {
 					BaseData base = (BaseData) msg.obj;
 				    // After a successful post the comments reload with 50 rows instead of the
-				    // initial 20.
+				    // initial 20, and the next comment gets a new, empty dialog.
 				    if(base.getCode() == 10000){
-				    	dialog.hide();
+				    	dialog.dismiss();
+				    	dialog = null;
 				    	getCommentData(strVideoID,"1","50");
 				    	
 				    }

@@ -78,8 +78,8 @@ public class ButtomCommentDialog extends Dialog implements View.OnClickListener 
             case R.id.btn_comment:
                 String s = et_comment.getText().toString();
                 if (!StringUtil.isEmpty(s)) {
-                    // The button is disabled after the first send so a second tap cannot post
-                    // again; nothing here re-enables it.
+                    // The button is disabled after a send so a second tap cannot post again;
+                    // the caller re-enables it when the server answers.
                     btn_comment.setClickable(false);
                     myInterface.onComment(s);
                 }

@@ -159,6 +159,14 @@ public class CourseInfoActivityTest {
 		TestUtil.waitFor(() -> comments.getAdapter() != null);
 		assertEquals(1, comments.getAdapter().getCount());
 		assertEquals("讲得很清楚", ApiUserCenter.getViedoCommentData(null, "102", "1", "20").data.video_comments.get(0).getContent());
+		// a second comment through the dialog, which opens empty again
+		a.findViewById(R.id.iv_comments).performClick();
+		EditText text = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_comment);
+		assertEquals("", text.getText().toString());
+		text.setText("再来一条");
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_comment).performClick();
+		TestUtil.waitFor(() -> comments.getAdapter().getCount() == 2);
+		assertEquals(2, ApiUserCenter.getViedoCommentData(null, "102", "1", "20").data.video_comments.size());
 
 		// 切换页卡之后再播放
 		pager.setCurrentItem(0);

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -83,6 +84,11 @@ public class CourseListActivityTest {
 		tapRow(area, R.id.listView3, 0);
 		TestUtil.waitFor(() -> ids(lv).equals("4 3 2 1"));
 		assertEquals("Excel", tabs.getTitle(0));
+		// a pull down keeps the picked category
+		ListAdapter picked = lv.getAdapter();
+		drag(pull, 0, 400);
+		TestUtil.waitFor(() -> lv.getAdapter() != picked);
+		assertEquals("4 3 2 1", ids(lv));
 
 		lv.performItemClick(lv.getChildAt(1), 1, 1);
 		Intent detail = shadowOf(list).getNextStartedActivity();
