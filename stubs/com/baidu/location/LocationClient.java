@@ -22,6 +22,7 @@ public class LocationClient {
 	private List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private Handler handler = new Handler(Looper.getMainLooper());
 	private boolean started = false;
+	private LocationClientOption option;
 
 	public LocationClient(Context context) {
 		this.context = context.getApplicationContext();
@@ -29,6 +30,10 @@ public class LocationClient {
 
 	public void registerLocationListener(BDLocationListener listener) {
 		listeners.add(listener);
+	}
+
+	public void setLocOption(LocationClientOption option) {
+		this.option = option;
 	}
 
 	public void start() {

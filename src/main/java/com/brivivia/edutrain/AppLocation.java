@@ -104,6 +104,7 @@ public class AppLocation {
 	private void setLocationOption() {
 		LocationClientOption option = new LocationClientOption();
 		option.setCoorType("bd09ll");
+		mLocClient.setLocOption(option);
 	}
 
 }

@@ -57,6 +57,7 @@ public class GPSActivity extends Activity {
 	private void setLocationOption() {
 		LocationClientOption option = new LocationClientOption();
 		option.setCoorType("bd09ll");
+		mLocClient.setLocOption(option);
 	}
 
 	@Override

@@ -440,6 +440,8 @@ public class MyActivity extends BaseActivity {
 					Bitmap bmp = ImageUtil.toRoundBitmap(
 							protraitBitmap);
 					iv_my_head.setImageBitmap(bmp);
+				} else if (msg.what == 0 && msg.obj != null) {
+					ToastUtil.showToast(MyActivity.this, ((headimg) msg.obj).getMsg());
 				} else if (msg.what == -1 && msg.obj != null) {
 					((AppException) msg.obj).makeToast(MyActivity.this);
 				}
@@ -470,7 +472,7 @@ public class MyActivity extends BaseActivity {
 							String filename = FileUtils.getFileName("");
 							ImageUtils.saveImage(MyActivity.this,filename, protraitBitmap);
 						}
-						msg.what = 1;
+						msg.what = res != null && res.getCode() == 1 ? 1 : 0;
 						msg.obj = res;
 					} catch (AppException e) {	
 						e.printStackTrace();

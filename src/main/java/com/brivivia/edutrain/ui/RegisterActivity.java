@@ -40,6 +40,7 @@ public class RegisterActivity extends BaseActivity {
 	private RadioGroup rg_register_user;
 	private RadioButton rb_register_handicapped,rb_register_healthy;
 	private int recLen = 60;
+	private MyCount mc;
 	
 	private String strPassword, strCode, strMobile, strConfirmPassword;
 	public String strName = "",strDisabilityCertificate;
@@ -76,6 +77,14 @@ public class RegisterActivity extends BaseActivity {
 		appContext = (AppContext) getApplication();
 		res = getResources();
 		init();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 倒计时随界面结束
+		if (mc != null)
+			mc.cancel();
+		super.onDestroy();
 	}
 
 	/**
@@ -310,7 +319,7 @@ public class RegisterActivity extends BaseActivity {
 				btn_register_sendcode.setEnabled(false);
 				recLen = 60;
 				// 60 000 ms in total, ticking every 1000 ms.
-				MyCount mc = new MyCount(60 * 1000, 1000);
+				mc = new MyCount(60 * 1000, 1000);
 				mc.start();
 				sendCheckCode(strMobile);
 				break;

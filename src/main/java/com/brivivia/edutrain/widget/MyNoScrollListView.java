@@ -46,7 +46,6 @@ public class MyNoScrollListView extends ListView {
                     return result;
                 }
 
-                super.dispatchTouchEvent(ev);
                 result = super.dispatchTouchEvent(ev);
                 break;
             case 2:

@@ -182,9 +182,9 @@ class IjkUtil {
 	 * 发送请求
 	 */
 	private static void sendHttpRequest(String urlStr) {
-		// Only connect() is called and the response is not read. Failures are dropped silently, so
-		// these statistics are best effort, and the log line appears only after a successful
-		// connect.
+		// The request is sent and its status read, then the connection is released. Failures are
+		// dropped silently, so these statistics are best effort, and the log line appears only
+		// after the server has answered.
 		try {
 			URL url = new URL(urlStr);
 			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -192,6 +192,8 @@ class IjkUtil {
 			urlConnection.setRequestMethod("GET");
 			urlConnection.addRequestProperty("User-Agent", "polyv-android-sdk");
 			urlConnection.connect();
+			urlConnection.getResponseCode();
+			urlConnection.disconnect();
 			Log.d(TAG, urlStr);
 		} catch (MalformedURLException e) {
 		} catch (IOException e) {

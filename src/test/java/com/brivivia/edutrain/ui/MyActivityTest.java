@@ -2,6 +2,7 @@ package com.brivivia.edutrain.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,10 +113,7 @@ public class MyActivityTest {
 		}
 
 		// the camera and the crop are the host's: their results are handed back here
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ProviderInfo media = new ProviderInfo();
-		media.authority = MediaStore.AUTHORITY;
-		Robolectric.buildContentProvider(MediaStoreStub.class).create(media);
+		mountMediaStore();
 		my.findViewById(R.id.iv_my_head).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent camera = shadowOf(my).getNextStartedActivity();
@@ -162,9 +160,27 @@ public class MyActivityTest {
 	public void aUserTheServerDoesNotKnowIsToldItsRefusal() throws Exception {
 		User.Users stranger = new User.Users();
 		stranger.setUser_id("99");
-		((AppContext) RuntimeEnvironment.getApplication()).saveLoginInfo(stranger, "13999999999");
-		Robolectric.buildActivity(MyActivity.class).setup();
+		AppContext app = (AppContext) RuntimeEnvironment.getApplication();
+		app.saveLoginInfo(stranger, "13999999999");
+		MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
 		TestUtil.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+
+		// a new avatar the server refuses: its message, and neither kept nor shown
+		mountMediaStore();
+		ImageView head = (ImageView) my.findViewById(R.id.iv_my_head);
+		Object shown = head.getDrawable();
+		head.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent camera = shadowOf(my).getNextStartedActivity();
+		writePng(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), 400, 300);
+		shadowOf(my).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(my).getNextStartedActivity();
+		writePng(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), 200, 200);
+		ShadowToast.reset();
+		shadowOf(my).receiveResult(crop, Activity.RESULT_OK, null);
+		TestUtil.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", app.getLoginInfo().getPic());
+		assertSame(shown, head.getDrawable());
 	}
 
 	/** The host's media store: a scan hands the file back; the album holds one picture. */
@@ -209,6 +225,14 @@ public class MyActivityTest {
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
 		}
+	}
+
+	/** The SD card and the host's media store. */
+	private static void mountMediaStore() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ProviderInfo media = new ProviderInfo();
+		media.authority = MediaStore.AUTHORITY;
+		Robolectric.buildContentProvider(MediaStoreStub.class).create(media);
 	}
 
 	private static byte[] readAll(InputStream in) throws Exception {
