@@ -14,10 +14,9 @@ import java.util.List;
 public class SearchInfoDalHelper {
 
     /**
-     * Shared by all instances and replaced by each new constructor, so the static query method
-     * below always runs on the most recently opened database.
+     * Each instance's own database, so closing one helper leaves the others open.
      */
-    private static SQLiteDatabase db;
+    private SQLiteDatabase db;
     private DBHelper.DatabaseHelper dbHelper;
     Context context;
 
@@ -161,11 +160,10 @@ public class SearchInfoDalHelper {
 
 
     /**
-     * The sql is run exactly as given and must return the six SearchInfo columns. It uses the
-     * static db, so an instance must have been constructed first. An empty result gives an empty
-     * list.
+     * The sql is run exactly as given and must return the six SearchInfo columns. An empty result
+     * gives an empty list.
      */
-    public static List<SearchInfo> GetSearchPoiInfoListByWhere(String sql) {
+    public List<SearchInfo> GetSearchPoiInfoListByWhere(String sql) {
         List<SearchInfo> listSearchPoiInfo = new ArrayList<SearchInfo>();
         DebugLog.e(sql);
         Cursor cursors = db.rawQuery(sql, null);

@@ -244,8 +244,8 @@ import java.util.List;
                 if (loading != null) {
                     loading.dismiss();
                 }
-                // Only what == 1 updates the list. Other codes (0) and exceptions (-1) only close
-                // the dialog.
+                // Only what == 1 updates the list. Other codes (0) and exceptions (-1) show the
+                // error and keep the shown results.
                 if (msg.what == 1) {
                     Course course = (Course) msg.obj;
                     List<Index.IndexModel.RCourse> mListC = course.data.course;
@@ -258,6 +258,10 @@ import java.util.List;
                     if(mList.size() <= 0){
                         ToastUtil.showToast(getApplicationContext(), "暂无数据");
                     }
+                } else if (msg.what == 0) {
+                    ToastUtil.showToast(getApplicationContext(), ((Course) msg.obj).getMsg());
+                } else if (msg.what == -1 && msg.obj != null) {
+                    ((AppException) msg.obj).makeToast(BusSearchActivity.this);
                 }
             }
 
@@ -285,6 +289,14 @@ import java.util.List;
             }
         }.start();
     }
+    @Override
+    protected void onDestroy() {
+        if (loading != null) {
+            loading.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 监听事件
      */

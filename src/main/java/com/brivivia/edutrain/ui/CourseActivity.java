@@ -150,6 +150,17 @@ public class CourseActivity extends BaseActivity {
 	}
 	
 	/**
+	 * A reply that arrives after this finds the dialog already dismissed.
+	 */
+	@Override
+	protected void onDestroy() {
+		if (loading != null) {
+			loading.dismiss();
+		}
+		super.onDestroy();
+	}
+	
+	/**
 	 * A new adapter is built on each call. A second call, cache first and then network, replaces
 	 * the shown list instead of adding to it.
 	 */

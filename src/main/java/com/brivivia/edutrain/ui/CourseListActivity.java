@@ -127,8 +127,8 @@ public class CourseListActivity extends BaseActivity {
 				.setOnLoadMoreListener(new PullToRefreshView.OnLoadMoreListener() {
 					@Override
 					public void onLoadMore() {
-						// Each response replaces mList instead of appending, so after load-more
-						// the list shows only the page just fetched.
+						// The next page is appended to mList; a failed page is fetched again by
+						// the next pull up.
 						page = page + 1;
 						getCourseList(level, cate, page, size);
 						mPullToRefreshView.onLoadMoreComplete();
@@ -306,21 +306,32 @@ public class CourseListActivity extends BaseActivity {
 					loading.close();
 				}
 				loading.dismiss();
-				// Only what == 1 updates the list; 0 (server code not 10000) and -1 (exception)
-				// just close the dialog.
+				// Only what == 1 updates the list: page 1 replaces it, later pages are appended.
+				// 0 (server code not 10000) and -1 (exception) show the error.
 				if (msg.what == 1) {
 
 					Course course = (Course) msg.obj;
 					
 					List<Index.IndexModel.RCourse> mListC = course.data.course; 
-					mList.clear();
+					if (page == 1) {
+						mList.clear();
+					}
 					mList.addAll(mListC);
 					
 					initView();
 					if(mList.size() <= 0){
 						ToastUtil.showToast(getApplicationContext(), "暂无数据");
 					}
-				} 
+				} else {
+					if (page > 1) {
+						CourseListActivity.this.page = page - 1;
+					}
+					if (msg.what == 0) {
+						ToastUtil.showToast(getApplicationContext(), ((Course) msg.obj).getMsg());
+					} else if (msg.obj != null) {
+						((AppException) msg.obj).makeToast(CourseListActivity.this);
+					}
+				}
 				
 			}
 
@@ -352,6 +363,14 @@ public class CourseListActivity extends BaseActivity {
 				handler.sendMessage(msg);
 			}
 		}.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (loading != null) {
+			loading.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	@Override

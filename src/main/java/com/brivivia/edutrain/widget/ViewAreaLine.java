@@ -62,6 +62,7 @@ public class ViewAreaLine extends LinearLayout implements ViewBaseAction {
 
     public ViewAreaLine(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.appContexts = (AppContext) context.getApplicationContext();
         init(context, iType);
     }
 
@@ -79,7 +80,7 @@ public class ViewAreaLine extends LinearLayout implements ViewBaseAction {
             return;
         }
         for (int i = 0; i < groups.size(); i++) {
-            if (groups.get(i).equals(showArea)) {
+            if (groups.get(i).getName().equals(showArea)) {
                 firstListViewAdapter.setSelectedPosition(i);
                 childrenItem.clear();
                 if (i < children.size()) {
@@ -128,6 +129,8 @@ public class ViewAreaLine extends LinearLayout implements ViewBaseAction {
                 }
             }
         }
+        // 二级列表只显示所选一级分类的子项，不显示上面生成的占位行
+        childrenItem.clear();
         //一级列表
         firstListViewAdapter = new TextAdapter(context, groups, R.drawable.choose_item_selected, R.drawable.choose_eara_item_selector);
         firstListViewAdapter.setTextSize(14);

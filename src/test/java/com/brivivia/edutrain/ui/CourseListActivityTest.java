@@ -1,9 +1,11 @@
 package com.brivivia.edutrain.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -28,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J5 course list, J6 categories. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,10 +63,12 @@ public class CourseListActivityTest {
 		lv.setSelection(19);
 		shadowOf(Looper.getMainLooper()).idle();
 		drag(pull, 400, 0);
-		TestUtil.waitFor(() -> ids(lv).startsWith("28 "));
-		assertEquals(20, lv.getAdapter().getCount());
+		TestUtil.waitFor(() -> lv.getAdapter().getCount() == 40);
+		assertTrue(ids(lv).startsWith("48 47 ") && ids(lv).contains(" 29 28 ") && ids(lv).endsWith(" 10 9"));
+		lv.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
 		drag(pull, 0, 400);
-		TestUtil.waitFor(() -> ids(lv).startsWith("48 "));
+		TestUtil.waitFor(() -> lv.getAdapter().getCount() == 20);
 
 		// 热门 sorts the shown page by hits as numbers, 最新 by addtime
 		ExpandTabView tabs = list.findViewById(R.id.expandtab_view);
@@ -98,6 +104,11 @@ public class CourseListActivityTest {
 
 	@Test
 	public void categoriesShowExpandedAndATapListsThatCategoryWithItsDescendants() throws Exception {
+		ActivityController<CourseActivity> closed = Robolectric.buildActivity(CourseActivity.class).create();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		closed.destroy();
+		assertFalse(loading.isShowing());
+
 		CourseActivity cates = Robolectric.buildActivity(CourseActivity.class).setup().get();
 		ExpandableListView elv = cates.findViewById(R.id.expandableListView);
 		TestUtil.waitFor(() -> elv.getExpandableListAdapter() != null);
