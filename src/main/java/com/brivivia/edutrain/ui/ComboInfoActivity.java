@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.method.ScrollingMovementMethod;
 import android.util.Log;
@@ -167,7 +168,18 @@ public class ComboInfoActivity extends BaseActivity implements
 		tv_items_combo_price.setText("￥"+mList.get(0).getSetPrice()+"-"+mList.get(0).getLiveSetPrice2());
 		imageLoader.displayImage(mList.get(0).getSetPicture(), iv_items_combo, options);
 
-		tv_combo_info.setText(Html.fromHtml(mList.get(0).getLiveSetDescribe(),imgGetter,null));
+		final String describe = mList.get(0).getLiveSetDescribe();
+		new Thread() {
+			public void run() {
+				// imgGetter fetches the description's pictures, which the main thread may not do.
+				final Spanned info = Html.fromHtml(describe, imgGetter, null);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						tv_combo_info.setText(info);
+					}
+				});
+			}
+		}.start();
 		findViewById(R.id.ll_rule).setOnClickListener(this);
 
 		imageLoader.displayImage(mList.get(0).getSetPicture(), (ImageView) contentView.findViewById(R.id.image_good), options);
@@ -463,6 +475,10 @@ public class ComboInfoActivity extends BaseActivity implements
 					initView();
 				else
 					ToastUtil.showToast(getApplicationContext(), "暂无数据");
+			} else if (msg.what == 0) {
+				ToastUtil.showToast(getApplicationContext(), ((Combo) msg.obj).getMsg());
+			} else if (msg.what == -1) {
+				((AppException) msg.obj).makeToast(getApplicationContext());
 			}
 
 			if (msg.what == 2 && msg.obj != null) {

@@ -337,8 +337,7 @@ public class IndexActivity extends BaseActivity implements MyScrollView.OnScroll
         rCourseList = indexModel.r_course;
         rSet = indexModel.r_set;
         sVideoList = indexModel.s_video;
-        // With an empty banner list the three arrays keep their previous contents. On a first load
-        // they are still null when passed to gallery.start.
+        // An empty banner list empties the three arrays, and with them the gallery.
         if (banerList.size() > 0) {
             urlImageList = new String[banerList.size()];
             linkUrl = new String[banerList.size()];
@@ -348,6 +347,8 @@ public class IndexActivity extends BaseActivity implements MyScrollView.OnScroll
                 linkUrl[i] = banerList.get(i).getLink();
                 adName[i] = banerList.get(i).getName();
             }
+        } else {
+            urlImageList = linkUrl = adName = new String[0];
         }
         gallery.start(
                 this,

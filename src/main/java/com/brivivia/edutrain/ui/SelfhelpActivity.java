@@ -114,6 +114,7 @@ public class SelfhelpActivity extends BaseActivity
 				// instead of being appended after old rows.
 				if (mList != null)
 					mList.clear();
+				initView();
 				pageindex = 1;
 				getSelfhelpList(type, pageindex, pagesize);
 			}
@@ -193,7 +194,8 @@ public class SelfhelpActivity extends BaseActivity
 					loading.dismiss();
 				}
 				// what is 1 for success, 0 when the server code is not 10000, and -1 on
-				// AppException. Only 1 appends rows and ends the refresh animation.
+				// AppException. Only 1 appends rows; a failed page is asked for again on the next
+				// pull-up.
 				if (msg.what == 1)
 				{
 					Selfhelp selfhelpResult = (Selfhelp) msg.obj;
@@ -208,8 +210,16 @@ public class SelfhelpActivity extends BaseActivity
 					{
 						ToastUtil.showToast(getApplicationContext(), "暂无数据");
 					}
-					gv_selfhelp.onRefreshComplete();
+				} else if (msg.what == 0)
+				{
+					pageindex = page - 1;
+					ToastUtil.showToast(getApplicationContext(), ((Selfhelp) msg.obj).getMsg());
+				} else if (msg.what == -1)
+				{
+					pageindex = page - 1;
+					((AppException) msg.obj).makeToast(getApplicationContext());
 				}
+				gv_selfhelp.onRefreshComplete();
 			}
 		};
 		new Thread()
@@ -269,6 +279,7 @@ public class SelfhelpActivity extends BaseActivity
 					{
 						mList.clear();
 					}
+					initView();
 					type = "1";
 					pageindex = 1;
 					getSelfhelpList(type, pageindex, pagesize);
@@ -282,6 +293,7 @@ public class SelfhelpActivity extends BaseActivity
 					{
 						mList.clear();
 					}
+					initView();
 					pageindex = 1;
 					type = "2";
 					getSelfhelpList(type, pageindex, pagesize);

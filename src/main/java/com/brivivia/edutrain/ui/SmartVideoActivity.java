@@ -140,6 +140,7 @@ public class SmartVideoActivity extends BaseActivity
 				// append to it.
 				if (mList != null)
 					mList.clear();
+				initView();
 				pageindex = 1;
 				getSmallVideoList(pageindex, pagesize);
 			}
@@ -178,7 +179,7 @@ public class SmartVideoActivity extends BaseActivity
 					loading.dismiss();
 				}
 				// what is 1 for success, 0 for a non-10000 server code, and -1 on AppException.
-				// Only 1 appends rows and ends the refresh animation.
+				// Only 1 appends rows; a failed page is asked for again on the next pull-up.
 				if (msg.what == 1)
 				{
 					SmallVideo smallVideo = (SmallVideo) msg.obj;
@@ -193,8 +194,16 @@ public class SmartVideoActivity extends BaseActivity
 					{
 						ToastUtil.showToast(getApplicationContext(), "暂无数据");
 					}
-					gv_smart_video.onRefreshComplete();
+				} else if (msg.what == 0)
+				{
+					pageindex = page - 1;
+					ToastUtil.showToast(getApplicationContext(), ((SmallVideo) msg.obj).getMsg());
+				} else if (msg.what == -1)
+				{
+					pageindex = page - 1;
+					((AppException) msg.obj).makeToast(getApplicationContext());
 				}
+				gv_smart_video.onRefreshComplete();
 			}
 		};
 		new Thread()

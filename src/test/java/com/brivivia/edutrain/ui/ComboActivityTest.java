@@ -66,7 +66,7 @@ public class ComboActivityTest {
 		assertEquals("网店创业套餐", text(info, R.id.tv_items_combo_name));
 		assertEquals("电商运营", text(info, R.id.tv_items_combo_teacher));
 		assertEquals("￥299.00-499.00", price.getText().toString());
-		assertTrue(text(info, R.id.tv_combo_info).contains("开店、拍照、客服、推广一站学会。"));
+		TestUtil.waitFor(() -> text(info, R.id.tv_combo_info).contains("开店、拍照、客服、推广一站学会。"));
 		assertEquals(View.GONE, info.findViewById(R.id.bottom_popup).getVisibility());
 		info.findViewById(R.id.ll_rule).performClick();
 		assertTrue(info.findViewById(R.id.tv_p1).isShown());

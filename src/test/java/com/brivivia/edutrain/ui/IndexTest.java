@@ -141,6 +141,13 @@ public class IndexTest {
 		assertEquals(1, banners.getSelectedItemPosition());
 		assertEquals(R.drawable.icon_dot_focused, shadowOf(((ImageView) dots.getChildAt(1)).getDrawable()).getCreatedFromResId());
 		assertEquals(R.drawable.icon_dot_normal, shadowOf(((ImageView) dots.getChildAt(0)).getDrawable()).getCreatedFromResId());
+		// a later load without banners empties the gallery and its dots
+		Index later = ApiUserCenter.getIndexData((AppContext) RuntimeEnvironment.getApplication());
+		later.data.baner.clear();
+		((IndexActivity) home).handler.obtainMessage(1, later).sendToTarget();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, banners.getAdapter().getCount());
+		assertEquals(0, dots.getChildCount());
 
 		View bar = home.findViewById(R.id.rl_home_search);
 		ScrollView page = (ScrollView) home.findViewById(R.id.sv_index);

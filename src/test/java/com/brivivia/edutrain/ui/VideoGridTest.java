@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -66,6 +67,7 @@ public class VideoGridTest {
 		Intent play = shadowOf(videos).getNextStartedActivity();
 		assertEquals(IjkFullVideoActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals("s23", play.getStringExtra("vid"));
+		pullDownFails(ptr);
 	}
 
 	@Test
@@ -96,6 +98,17 @@ public class VideoGridTest {
 		assertEquals(item(grid, 2).getPic(), detail.getStringExtra("SelfhelpPic"));
 		list.findViewById(R.id.ll_top_sure).performClick();
 		assertEquals(BusSearchActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+		pullDownFails(ptr);
+	}
+
+	/** A pull-down whose reload fails empties the grid at once, then stops the spinner and says why. */
+	private void pullDownFails(PullToRefreshGridView ptr) throws Exception {
+		server.stop();
+		ptr.setRefreshing(false);
+		listener(ptr).onPullDownToRefresh(ptr);
+		assertEquals(0, ptr.getRefreshableView().getCount());
+		TestUtil.waitFor(() -> !ptr.isRefreshing());
+		assertEquals("网络连接失败，请检查网络设置", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The screen's own registered listener: the library's drag gestures don't finish under Robolectric. */
