@@ -80,9 +80,9 @@ public class CourseDetailActivity extends BaseActivity {
 	 * data exists.
 	 */
 	private void initView() {
+		mListView = (ListView) findViewById(R.id.lv_coursedetail_video);
 		mAdapter = new CourseVideoListAdapter(getApplicationContext(), mList, mListView);
 
-		mListView = (ListView) findViewById(R.id.lv_coursedetail_video);
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -104,7 +104,7 @@ public class CourseDetailActivity extends BaseActivity {
 	    loading.show();
 
 		// msg.what is 1 for code 10000, 0 for any other code and -1 for an AppException. Only 1
-		// shows data. The dialog is dismissed in every case.
+		// shows data; 0 and -1 show why. The dialog is dismissed in every case.
 		final Handler handler = new Handler(){
 			public void handleMessage(Message msg) {
 				if (loading!=null) {
@@ -119,6 +119,10 @@ public class CourseDetailActivity extends BaseActivity {
 					} else {
 						ToastUtil.showToast(getApplicationContext(), "暂无数据");
 					}
+				} else if (msg.what==0) {
+					ToastUtil.showToast(getApplicationContext(), ((Viedo) msg.obj).getMsg());
+				} else if (msg.what==-1) {
+					((AppException) msg.obj).makeToast(getApplicationContext());
 				}
 			}
 		};

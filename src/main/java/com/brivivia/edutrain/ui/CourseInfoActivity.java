@@ -42,6 +42,7 @@ import com.brivivia.edutrain.core.UIHelper;
 import com.brivivia.edutrain.demo.DBservice;
 import com.brivivia.edutrain.demo.DownloadInfo;
 import com.brivivia.edutrain.demo.MediaController;
+import com.brivivia.edutrain.entity.Base;
 import com.brivivia.edutrain.entity.BaseData;
 import com.brivivia.edutrain.entity.CourseDetail;
 import com.brivivia.edutrain.entity.Viedo;
@@ -61,6 +62,11 @@ public class CourseInfoActivity extends FragmentActivity {
 	public int currIndex;
 	private RelativeLayout rl_course_info_pic;
 	private String strCourseID;
+	/**
+	 * Shared by this screen's tabs. It starts as the course's video and is replaced by the last
+	 * clicked related video. The comment tab and comment submission read it.
+	 */
+	String strVideoID;
 	private ArrayList<Fragment> list = null;
 	private Handler childrenHandler;
 	private Resources resources;
@@ -91,8 +97,8 @@ public class CourseInfoActivity extends FragmentActivity {
 	public ImageLoader imageLoader = ImageLoader.getInstance();
 	/**
 	 * Created on the main thread, so the worker threads below hand their results back to the UI
-	 * through it. Only what 1 (collect toggled) and 2 (detail loaded) have branches; 6, 8 and -1
-	 * arrive and do nothing.
+	 * through it. What 1 toggles the collect icon, 2 shows the detail; 6 and 8 show the server's
+	 * refusal and -1 the failure.
 	 */
 	final Handler handler = new Handler() {
 		@Override
@@ -127,6 +133,12 @@ public class CourseInfoActivity extends FragmentActivity {
 					initViewPager();
 				}
 			}
+			if (msg.what == 6 || msg.what == 8) {
+				ToastUtil.showToast(appContext, ((Base) msg.obj).getMsg());
+			}
+			if (msg.what == -1) {
+				((AppException) msg.obj).makeToast(appContext);
+			}
 		};
 	};
 
@@ -144,6 +156,13 @@ public class CourseInfoActivity extends FragmentActivity {
 		strUserID = appContext.getLoginInfo().getUser_id();
 		initView();
 		initWidth();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// 从登录页返回时重新读取用户
+		strUserID = appContext.getLoginInfo().getUser_id();
 	}
 
 	private void initView() {
@@ -241,7 +260,7 @@ public class CourseInfoActivity extends FragmentActivity {
 		// 下载监听
 		course_down.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (vid != null || !"".equals(vid)) {
+				if (vid != null && !"".equals(vid)) {
 					// 加载视频信息
 					Video.loadVideo(vid, new Video.OnVideoLoaded() {
 						@Override
@@ -407,7 +426,7 @@ public class CourseInfoActivity extends FragmentActivity {
 		mediaController.setOnBoardBackListener(new MediaController.OnBoardBackListener() {
 			@Override
 			public void onBack() {
-				finish();
+				onBackPressed();
 			}
 		});
 	}
@@ -442,7 +461,9 @@ public class CourseInfoActivity extends FragmentActivity {
 		super.onConfigurationChanged(newConfig);
 		// 当横竖屏切换时显示正常比例
 		videoview.setVideoLayout(1);
-		mediaController.hide();
+		if (mediaController != null) {
+			mediaController.hide();
+		}
 	}
 
 	public void onBackPressed() {
@@ -457,6 +478,7 @@ public class CourseInfoActivity extends FragmentActivity {
 	private void initViewPager() {
 		// The order of this list matches the tab indexes 0–2 used by MyClickListener and the
 		// cursor.
+		strVideoID = courseDetailModel.getVideo_id();
 		Fragment xq = MyFragment.newInstance("xiangqing", strCourseID, appContext, courseDetailModel);
 		Fragment xg = MyFragment.newInstance("xiangguan", strCourseID, appContext, courseDetailModel);
 		Fragment pl = MyFragment.newInstance("pinglun", strCourseID, appContext, courseDetailModel);
@@ -545,13 +567,14 @@ public class CourseInfoActivity extends FragmentActivity {
 			Bundle bundle = new Bundle();
 			switch (source.getId()) {
 				case R.id.ll_top_back :
-					CourseInfoActivity.this.finish();
+					CourseInfoActivity.this.onBackPressed();
 					break;
 				case R.id.iv_course_info_play :
 					if (!StringUtil.isEmpty(strUserID)) {
 						// The play click checks with the server first. The player only starts when
-						// the server returns code 10000.
-						getVideoIsPlay(strUserID, courseDetailModel.getVideo_id(), viedoModel);
+						// the server returns code 10000, and only once the detail has arrived.
+						if (courseDetailModel != null)
+							getVideoIsPlay(strUserID, courseDetailModel.getVideo_id(), viedoModel);
 					} else {
 						intent.setClass(appContext, LoginActivity.class);
 						bundle.putInt("iType", 1);

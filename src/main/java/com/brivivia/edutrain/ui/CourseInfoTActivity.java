@@ -214,9 +214,9 @@ public class CourseInfoTActivity extends BaseActivity {
 				btn_submit_comment.setClickable(true);
 			} else if (msg.what == 6) {
 				CourseDetail base = (CourseDetail) msg.obj;
-				// Rebuilds the video list adapter from the current mList whenever the detail code
-				// is above 10000.
-				if (base.getCode() > 10000) {
+				// Rebuilds the video list adapter from the current mList, once loaded, whenever the
+				// detail code is above 10000.
+				if (base.getCode() > 10000 && mList != null) {
 					mAdapter = new CourseVideoListAdapter(appContext, mList,mListView);
 					mListView.setAdapter(mAdapter);
 					mAdapter.notifyDataSetChanged();
@@ -272,7 +272,7 @@ public class CourseInfoTActivity extends BaseActivity {
 							.setOnBoardBackListener(new MediaController.OnBoardBackListener() {
 								@Override
 								public void onBack() {
-									finish();
+									onBackPressed();
 								}
 							});
 
@@ -581,9 +581,9 @@ public class CourseInfoTActivity extends BaseActivity {
 	}
 
 	public void changeToLandscape() {
-		// Landscape fills the w by h captured at creation; the current position is read before the
-		// orientation request.
-		RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(w, h);
+		// Landscape swaps the portrait w and h captured at creation; the current position is read
+		// before the orientation request.
+		RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(h, w);
 		rl.setLayoutParams(p);
 		stopPosition = videoview.getCurrentPosition(); // 获取当前的播放位置
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -668,10 +668,10 @@ public class CourseInfoTActivity extends BaseActivity {
 
 				break;
 			case R.id.ll_top_back:
-				CourseInfoTActivity.this.finish();
+				CourseInfoTActivity.this.onBackPressed();
 				break;
 			case R.id.iv_course_info_back:
-				CourseInfoTActivity.this.finish();
+				CourseInfoTActivity.this.onBackPressed();
 				break;
 			case R.id.ll_xq:
 				// view is always null here, but VISIBLE, INVISIBLE and GONE are static constants,
@@ -795,7 +795,7 @@ public class CourseInfoTActivity extends BaseActivity {
 														downloadInfo
 																.setPic(strPic);
 														downloadInfo
-																.setInfo(user
+																.setInfo(appContext.getLoginInfo()
 																		.getUser_id());
 														Log.i("videoAdapter",
 																downloadInfo

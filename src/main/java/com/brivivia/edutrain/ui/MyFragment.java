@@ -54,16 +54,10 @@ public class MyFragment extends Fragment {
 
 	private CourseInfoActivity courseInfoActivity;
 	/**
-	 * Static, so every instance shares it, and each newInstance call overwrites it. The last
-	 * fragment created decides the course for all tabs.
+	 * The course of this fragment's screen, from its arguments.
 	 */
-	private static CourseDetail.CourseDetailModel rCourse;
+	private CourseDetail.CourseDetailModel rCourse;
 	private static AppContext appContext;
-	/**
-	 * Shared across tabs. It starts as the course's video and is replaced by the last clicked
-	 * related video. The comment tab and comment submission read it.
-	 */
-	private static String strVideoID ;
 	private Button btn_combo_phone;// 1对1 定制
 	private Button btn_combo_pay;// 购买
 	private LinearLayout ll_bottom;
@@ -106,12 +100,11 @@ public class MyFragment extends Fragment {
 	static MyFragment newInstance(String keyName,String cId,AppContext app,CourseDetail.CourseDetailModel course) {
 		MyFragment myFragment = new MyFragment();
 		appContext = app;
-		rCourse = course;
-		strVideoID = rCourse.getVideo_id();
 
 		Bundle bundle = new Bundle();
 		bundle.putString("key", keyName);
 		bundle.putString("strCourseID", cId);
+		bundle.putSerializable("rCourse", course);
 		myFragment.setArguments(bundle);
 
 		return myFragment;
@@ -137,11 +130,12 @@ public class MyFragment extends Fragment {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// Arguments are read before super.onCreate, so key and strCourseID are set before
+		// Arguments are read before super.onCreate, so key, strCourseID and rCourse are set before
 		// onCreateView runs.
 		Bundle bundle = getArguments();
 		key = bundle != null ? bundle.getString("key") : null;
 		strCourseID = bundle != null ? bundle.getString("strCourseID") : null;
+		rCourse = bundle != null ? (CourseDetail.CourseDetailModel) bundle.getSerializable("rCourse") : null;
 		super.onCreate(savedInstanceState);
 	}
 
@@ -287,7 +281,7 @@ public class MyFragment extends Fragment {
 				    String strUserID = appContext.getLoginInfo().getUser_id();
 				    // Set before the login check, so the comment tab follows this video even when
 				    // the user is sent to log in.
-				    strVideoID = mList.get(position).getVideo_id();
+				    courseInfoActivity.strVideoID = mList.get(position).getVideo_id();
 				    if(!StringUtil.isEmpty(strUserID)){
 				    	// Kept so that handler case 5 can play this item once the server allows
 				    	// it.
@@ -313,9 +307,9 @@ public class MyFragment extends Fragment {
             rl_my_comment = (RelativeLayout) view1.findViewById(R.id.rl_my_comment);
             iv_comments = (ImageView) view1.findViewById(R.id.iv_comments);
             
-            // Loads comments for whichever video strVideoID last held, not necessarily the one on
-            // screen.
-            getCommentData(strVideoID,"1","20");
+            // Loads comments for whichever video the screen's strVideoID last held, not necessarily
+            // the one on screen.
+            getCommentData(courseInfoActivity.strVideoID,"1","20");
             
             iv_comments.setOnClickListener(new View.OnClickListener() {
 				
@@ -354,7 +348,7 @@ public class MyFragment extends Fragment {
 			    String strUserID = appContext.getLoginInfo().getUser_id();
 			    if(!StringUtil.isEmpty(strUserID)){
 			    	if(!StringUtil.isEmpty(comment)){
-						getCommentsSubResult(strUserID,strVideoID,comment);
+						getCommentsSubResult(strUserID,courseInfoActivity.strVideoID,comment);
 					}else{
 						ToastUtil.showToast(appContext, "评论不能为空");
 					}
@@ -442,7 +436,7 @@ public class MyFragment extends Fragment {
 				    if(base.getCode() == 10000){
 				    	dialog.dismiss();
 				    	dialog = null;
-				    	getCommentData(strVideoID,"1","50");
+				    	getCommentData(courseInfoActivity.strVideoID,"1","50");
 				    	
 				    }
 					

@@ -240,7 +240,7 @@ public class SelfhelpInfoActivity extends BaseActivity {
         mediaController.setOnBoardBackListener(new MediaController.OnBoardBackListener() {
             @Override
             public void onBack() {
-                finish();
+                onBackPressed();
             }
         });
     }
@@ -396,7 +396,7 @@ public class SelfhelpInfoActivity extends BaseActivity {
                     mediaController.setOnBoardBackListener(new MediaController.OnBoardBackListener() {
                         @Override
                         public void onBack() {
-                            finish();
+                            onBackPressed();
                         }
                     });
 
@@ -558,7 +558,9 @@ public class SelfhelpInfoActivity extends BaseActivity {
     public void onConfigurationChanged(Configuration arg0) {
         super.onConfigurationChanged(arg0);
         videoview.setVideoLayout(1);
-        mediaController.hide();
+        if (mediaController != null) {
+            mediaController.hide();
+        }
 
     }
 
@@ -604,10 +606,10 @@ public class SelfhelpInfoActivity extends BaseActivity {
                     }
                     break;
                 case R.id.ll_top_back:
-                    finish();
+                    onBackPressed();
                     break;
                 case R.id.iv_course_info_back:
-                    finish();
+                    onBackPressed();
                     break;
                 // Each tab case sets every panel, underline and label colour explicitly (#0068cf
                 // selected, #666666 others), so the screen is consistent whatever order the tabs
@@ -669,8 +671,9 @@ public class SelfhelpInfoActivity extends BaseActivity {
                     if (viedoModel != null) {
                         vid = viedoModel.getVid();
                         // The saved title takes the form name-remark, the same format used for the
-                        // detail heading.
-                        title = viedoModel.getName() + "-" + viedoModel.getRemark();
+                        // detail heading. The play button's model is named by that heading and has no
+                        // remark, so a model without one keeps its name alone.
+                        title = StringUtil.isEmpty(viedoModel.getRemark()) ? viedoModel.getName() : viedoModel.getName() + "-" + viedoModel.getRemark();
                         Video.loadVideo(vid, new Video.OnVideoLoaded() {
 
                             @Override
@@ -705,10 +708,9 @@ public class SelfhelpInfoActivity extends BaseActivity {
                                                             downloadInfo.setTitle(title);
                                                             downloadInfo.setCoursename("励志视频");
                                                             downloadInfo.setPic(strSelfhelpPic);
-                                                            // The download record is tagged with the user id
-                                                            // read in onCreate, so it belongs to the account
-                                                            // logged in when the screen opened.
-                                                            downloadInfo.setInfo(user.getUser_id());
+                                                            // The download record is tagged with the user
+                                                            // logged in now.
+                                                            downloadInfo.setInfo(appContext.getLoginInfo().getUser_id());
                                                             Log.i("videoAdapter", downloadInfo.toString());
                                                             // The record is added and the downloader started
                                                             // only when DBservice does not already hold this

@@ -62,6 +62,13 @@ public class ButtomCommentFragment extends DialogFragment implements View.OnClic
         }
     }
 
+    /**
+     * 评论交给创建者，在show之前设置
+     */
+    public void setMyInterface(MyCommentInterface myInterface) {
+        this.myInterface = myInterface;
+    }
+
     public interface MyCommentInterface {
         public void onComment(String comment);
     }

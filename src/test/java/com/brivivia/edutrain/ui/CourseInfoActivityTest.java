@@ -20,6 +20,7 @@ import com.brivivia.edutrain.demo.DBservice;
 import com.brivivia.edutrain.demo.DownloadInfo;
 import com.brivivia.edutrain.entity.Index;
 import com.brivivia.edutrain.entity.OrderInfo;
+import com.brivivia.edutrain.widget.ButtomCommentFragment;
 import com.easefun.polyvsdk.PolyvSDKClient;
 
 import org.junit.After;
@@ -150,13 +151,7 @@ public class CourseInfoActivityTest {
 		assertEquals(0xff333333, title(videos, 0).getCurrentTextColor());
 
 		// 评论跟随刚播放的视频
-		a.findViewById(R.id.pl).performClick();
-		frames();
-		a.findViewById(R.id.iv_comments).performClick();
-		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_comment)).setText("讲得很清楚");
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_comment).performClick();
-		final ListView comments = (ListView) a.findViewById(R.id.lv_courseinfo_pl);
-		TestUtil.waitFor(() -> comments.getAdapter() != null);
+		final ListView comments = comment("讲得很清楚");
 		assertEquals(1, comments.getAdapter().getCount());
 		assertEquals("讲得很清楚", ApiUserCenter.getViedoCommentData(null, "102", "1", "20").data.video_comments.get(0).getContent());
 		// a second comment through the dialog, which opens empty again
@@ -173,6 +168,55 @@ public class CourseInfoActivityTest {
 		frames();
 		a.findViewById(R.id.iv_course_info_play).performClick();
 		TestUtil.waitFor(() -> title(videos, 0).getCurrentTextColor() == 0xff005ab4);
+
+		// 底部评论的Fragment把文字交给创建者
+		final String[] said = new String[1];
+		ButtomCommentFragment bottom = new ButtomCommentFragment();
+		bottom.setMyInterface(comment -> said[0] = comment);
+		bottom.show(a.getFragmentManager(), "comment");
+		a.getFragmentManager().executePendingTransactions();
+		((TextView) bottom.getView().findViewById(R.id.et_comment)).setText("好");
+		bottom.getView().findViewById(R.id.btn_comment).performClick();
+		assertEquals("好", said[0]);
+	}
+
+	@Test
+	public void aSecondCourseScreenLeavesTheFirstItsCourseAndComments() throws Exception {
+		TestUtil.login("13800000000", "123456");
+		open("1");
+		ActivityController<CourseInfoActivity> first = controller;
+		open("2");
+		controller.pause().stop().destroy();
+		controller = first;
+		a = first.get();
+		comment("第一门课");
+		assertEquals("第一门课", ApiUserCenter.getViedoCommentData(null, "101", "1", "20").data.video_comments.get(0).getContent());
+		a.findViewById(R.id.xq).performClick();
+		frames();
+		assertEquals("Excel 基础入门", text(R.id.tv_course_info_name));
+	}
+
+	@Test
+	public void aRefusedCourseSaysWhyAndNeitherPlayNorTurningCrashes() throws Exception {
+		TestUtil.login("13800000000", "123456");
+		controller = Robolectric.buildActivity(CourseInfoActivity.class, new Intent().putExtra("CourseID", "999")).setup();
+		a = controller.get();
+		TestUtil.waitFor(() -> "课程不存在".equals(ShadowToast.getTextOfLatestToast()));
+		a.findViewById(R.id.iv_course_info_play).performClick();
+		// 未播放时转屏
+		a.onConfigurationChanged(a.getResources().getConfiguration());
+	}
+
+	/** Opens the comments tab, sends text from its bottom dialog and waits for the list. */
+	private ListView comment(String text) throws Exception {
+		a.findViewById(R.id.pl).performClick();
+		frames();
+		a.findViewById(R.id.iv_comments).performClick();
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_comment)).setText(text);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_comment).performClick();
+		final ListView comments = (ListView) a.findViewById(R.id.lv_courseinfo_pl);
+		TestUtil.waitFor(() -> comments.getAdapter() != null);
+		return comments;
 	}
 
 	private static TextView title(ListView list, int row) {
@@ -187,6 +231,11 @@ public class CourseInfoActivityTest {
 		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		awhile();
 		assertEquals(View.GONE, a.findViewById(R.id.ll_bottom).getVisibility());
+		// 登录之后回到这里就能播放
+		TestUtil.login("13800000000", "123456");
+		controller.pause().resume();
+		a.findViewById(R.id.iv_course_info_play).performClick();
+		waitPlaying("c1v1");
 		controller.pause().stop().destroy();
 
 		TestUtil.login("13800000000", "123456");

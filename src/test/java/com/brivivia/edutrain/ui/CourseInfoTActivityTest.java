@@ -1,6 +1,7 @@
 package com.brivivia.edutrain.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -83,6 +84,9 @@ public class CourseInfoTActivityTest {
 		a.findViewById(R.id.iv_course_info_play).performClick();
 		TestUtil.waitFor(() -> played() != null);
 		assertEquals("http://127.0.0.1:8080/polyv/file?vid=c3v1&bitrate=1", played());
+		// 竖屏开始，全屏键让视频铺满横屏
+		a.mediaController.findViewById(R.id.mc_full).performClick();
+		assertTrue(a.findViewById(R.id.rl).getLayoutParams().width > a.findViewById(R.id.rl).getLayoutParams().height);
 		shadowOf(videos).performItemClick(1);
 		TestUtil.waitFor(() -> played().contains("vid=c3v2&"));
 		assertEquals("c3v2", ApiUserCenter.getUserVideoRecord(null, "1", "1", "20").data.list1.get(0).getVid());

@@ -127,6 +127,8 @@ public class SelfhelpInfoActivityTest {
 	@Test
 	public void playWhileLoggedOutOpensLogin() throws Exception {
 		SelfhelpInfoActivity a = open();
+		// 未播放时转屏
+		a.onConfigurationChanged(a.getResources().getConfiguration());
 		a.findViewById(R.id.iv_course_info_play).performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
