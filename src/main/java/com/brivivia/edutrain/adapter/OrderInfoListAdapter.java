@@ -146,10 +146,6 @@ public class OrderInfoListAdapter extends BaseAdapter {
             }
         });
 
-        // The position is captured when the row is bound; the confirm callback removes the item at
-        // this index.
-        final int index = position;
-
         viewHolder.btn_order_delete.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -166,10 +162,10 @@ public class OrderInfoListAdapter extends BaseAdapter {
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,int which) {
                                     dialog.dismiss();
-                                    // The delete request is sent first, then the row is removed
-                                    // locally and the list is redrawn.
+                                    // The delete request is sent first, then this row's order is
+                                    // removed locally and the list is redrawn.
                                     PayManager.getPayManager().deleteOrderInfo(currentContext,orderNo);
-                                    list.remove(index);
+                                    list.remove(entity);
                                     notifyDataSetChanged();
                                 }
                             });

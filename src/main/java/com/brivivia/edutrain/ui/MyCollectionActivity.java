@@ -18,6 +18,7 @@ import com.brivivia.edutrain.core.ApiUserCenter;
 import com.brivivia.edutrain.entity.Course;
 import com.brivivia.edutrain.entity.Index;
 import com.brivivia.edutrain.entity.User;
+import com.brivivia.edutrain.utils.ToastUtil;
 import com.brivivia.edutrain.view.PullToRefreshView;
 import com.brivivia.edutrain.widget.LoadingDialog;
 
@@ -56,8 +57,8 @@ public class MyCollectionActivity extends BaseActivity {
 	 */
 	private LoadingDialog loading;
 	/**
-	 * Replaced wholesale by the server list in the handler, so the adapter has to be built after
-	 * that assignment or it would keep showing this empty list.
+	 * Replaced by page 1's server list in the handler, later pages are appended to it, so the
+	 * adapter has to be built after that or it would keep showing this empty list.
 	 */
 	private List<Index.IndexModel.RCourse> mList = new ArrayList<Index.IndexModel.RCourse>();
 
@@ -79,6 +80,8 @@ public class MyCollectionActivity extends BaseActivity {
 					public void onRefresh() {
 						page = 1;
 						mList.clear();
+						if (mAdapter != null)
+							mAdapter.notifyDataSetChanged();
 						getCourseList(user.getUser_id(), String.valueOf(page), String.valueOf(size));
 						mPullToRefreshView.onRefreshComplete();
 					}
@@ -151,12 +154,19 @@ public class MyCollectionActivity extends BaseActivity {
 				// The dialog closes on every outcome, success or not.
 				if (loading != null)
 					loading.dismiss();
-				// Only a success builds the list view. On a server error (0) or an exception (-1)
-				// nothing else is shown.
+				// Only a success builds the list view. A server error (0) or an exception (-1) is
+				// shown as a toast.
 				if (msg.what == 1) {
 					Course course = (Course) msg.obj;
-					mList = course.data.course;
+					if ("1".equals(page))
+						mList = course.data.course;
+					else
+						mList.addAll(course.data.course);
 					initView();
+				} else if (msg.what == 0) {
+					ToastUtil.showToast(getApplicationContext(), ((Course) msg.obj).getMsg());
+				} else if (msg.what == -1) {
+					((AppException) msg.obj).makeToast(MyCollectionActivity.this);
 				}
 			}
 

@@ -19,6 +19,7 @@ import com.brivivia.edutrain.demo.DBservice;
 import com.brivivia.edutrain.demo.DownloadInfo;
 import com.brivivia.edutrain.entity.User;
 import com.brivivia.edutrain.entity.Viedo;
+import com.brivivia.edutrain.utils.ToastUtil;
 import com.brivivia.edutrain.widget.LoadingDialog;
 
 import java.util.ArrayList;
@@ -132,7 +133,7 @@ public class MyDownloadMoreActivity extends BaseActivity {
 		final Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
 
-				// Failures (0, -1) are ignored, and an empty video list leaves the grid without an
+				// Failures (0, -1) show a toast, and an empty video list leaves the grid without an
 				// adapter.
 				if (msg.what == 1) {
 					Viedo viedo = (Viedo) msg.obj;
@@ -143,6 +144,10 @@ public class MyDownloadMoreActivity extends BaseActivity {
 						getData();
 						initView();
 					}
+				} else if (msg.what == 0) {
+					ToastUtil.showToast(getApplicationContext(), ((Viedo) msg.obj).getMsg());
+				} else if (msg.what == -1) {
+					((AppException) msg.obj).makeToast(MyDownloadMoreActivity.this);
 				}
 			}
 

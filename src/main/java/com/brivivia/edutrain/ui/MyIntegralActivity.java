@@ -42,7 +42,7 @@ public class MyIntegralActivity extends  BaseActivity  implements SwipeRefreshLa
 	private List<Scores.ScoresList.ScoresModel> mList = new ArrayList<Scores.ScoresList.ScoresModel>();
 	
 	/**
-	 * The page size is sent as a string. page starts at 1 and advances on each load-more.
+	 * The page size is sent as a string. page starts at 1 and advances on each page that arrives.
 	 */
 	protected String pagesize = "20";
 	protected int page = 1;
@@ -100,13 +100,15 @@ public class MyIntegralActivity extends  BaseActivity  implements SwipeRefreshLa
 		loading = new LoadingDialog(this);
 		loading.setLoadText("正在加载");
 		loading.show();
+		final LoadingDialog shown = loading;
 	    final Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
-				if (loading != null) {
-					loading.dismiss();
+				if (shown != null) {
+					shown.dismiss();
 				}
 				if (msg.what == 1) {
 					Scores scores = (Scores) msg.obj;
+					MyIntegralActivity.this.page = page;
 					mList.addAll( scores.data.scores);
 					
 					if (mList.size() > 0) {
@@ -114,7 +116,11 @@ public class MyIntegralActivity extends  BaseActivity  implements SwipeRefreshLa
 					} else {
 						ToastUtil.showToast(getApplicationContext(), "暂无数据");
 					}
-				} 
+				} else if (msg.what == 0) {
+					ToastUtil.showToast(getApplicationContext(), ((Scores) msg.obj).getMsg());
+				} else if (msg.what == -1) {
+					((AppException) msg.obj).makeToast(MyIntegralActivity.this);
+				}
 			};
 		};
 		new Thread() {
@@ -162,10 +168,9 @@ public class MyIntegralActivity extends  BaseActivity  implements SwipeRefreshLa
 		swipeLayout.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// Advances even if the previous page failed, so a failed page is skipped on the
-				// next load.
-				page++;
-				getScoresList(user.getUser_id(), page, pagesize);
+				// Asks for the next page; page advances only when it arrives, so a failed page is
+				// asked for again on the next load.
+				getScoresList(user.getUser_id(), page + 1, pagesize);
 				mAdapter.notifyDataSetChanged();
 				swipeLayout.setLoading(false);
 			}

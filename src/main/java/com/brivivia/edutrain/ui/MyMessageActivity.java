@@ -71,6 +71,9 @@ public class MyMessageActivity extends BaseActivity {
 				// arrives.
 				page = 1;
 				mList.clear();
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
 				getMessageList(user.getUser_id(), page, size);
 				// The refresh indicator completes at once, while the request finishes later in the
 				// handler.
@@ -167,9 +170,12 @@ public class MyMessageActivity extends BaseActivity {
 				if (msg.what == 1) {
 					MyMessage message = (MyMessage) msg.obj;
 					// A response is applied only when pagecount is at least the requested page.
-					// With pagecount 3 and page 4, the list keeps its current items.
+					// With pagecount 3 and page 4, the list keeps its current items. Page 1 replaces
+					// the list, later pages are appended.
 					if (message.data.pagecount >= page) {
-						mList.clear();
+						if (page == 1) {
+							mList.clear();
+						}
 						mList.addAll(message.data.messages);
 						initView();
 					}

@@ -191,6 +191,9 @@ public class MyOrderActivity extends BaseActivity {
 			default:
 				break;
 		}
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 		// index is passed unchanged as the status filter for the request.
 		getMyOrderInfoList(user.getUser_id(), index, pageindex, pagesize);
 	}
@@ -215,7 +218,7 @@ public class MyOrderActivity extends BaseActivity {
 					// After this line mList is the response's own list, and an existing adapter
 					// still points at the old one. initView must follow for the rows to show it.
 					mList = myorder.data.ordes;
-					if (mList.size() >= 0) {
+					if (mList.size() > 0) {
 						initView();
 					} else {
 						ToastUtil.showToast(getApplicationContext(), "暂无数据");

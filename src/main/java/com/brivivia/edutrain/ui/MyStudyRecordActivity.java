@@ -99,12 +99,16 @@ public class MyStudyRecordActivity extends BaseActivity {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // Group marker rows carry no video.
+                if ("1000".equals(mList.get(position).getTimeType())) {
+                    return;
+                }
 
                 Viedo mViedo = new Viedo();
                 Viedo.ViedoList viedoList = mViedo.new ViedoList();
                 Viedo.ViedoList.ViedoModel videoModel = viedoList.new ViedoModel();
                 // position indexes mList, which also holds the group marker rows added in
-                // getRecordList.
+                // getRecordList; those return above.
                 videoModel.setVid(mList.get(position).getVid());
                 videoModel.setVideo_name(mList.get(position).getVideo_name());
                 videoModel.setAddtime(mList.get(position).getAddtime());
@@ -142,8 +146,7 @@ public class MyStudyRecordActivity extends BaseActivity {
                     MyStudyRecordActivity.this.loading.dismiss();
                 }
 
-                // Only what == 1, response code 10000, changes the list. For 0 and -1 the dialog
-                // just closes.
+                // Only what == 1, response code 10000, changes the list. 0 and -1 show a toast.
                 if (msg.what == 1) {
                     MyRecord myRecord = (MyRecord) msg.obj;
                     List<MyRecord.MyRecordList.RecordModel> list1 = myRecord.data.list1;
@@ -186,6 +189,10 @@ public class MyStudyRecordActivity extends BaseActivity {
                         ToastUtil.showToast(getApplicationContext(), "暂无数据");
                     }
 
+                } else if (msg.what == 0) {
+                    ToastUtil.showToast(getApplicationContext(), ((MyRecord) msg.obj).getMsg());
+                } else if (msg.what == -1) {
+                    ((AppException) msg.obj).makeToast(MyStudyRecordActivity.this);
                 }
             }
         };

@@ -81,12 +81,12 @@ public class MyListsTest {
 		TestUtil.waitFor(() -> list(screen, R.id.lv_message).getCount() == 20);
 		scrollTo(list(screen, R.id.lv_message), 19);
 		drag(pull, 300, 0);
-		TestUtil.waitFor(() -> list(screen, R.id.lv_message).getCount() == 4);
-		scrollTo(list(screen, R.id.lv_message), 3);
+		TestUtil.waitFor(() -> list(screen, R.id.lv_message).getCount() == 24); // appended
+		scrollTo(list(screen, R.id.lv_message), 23);
 		drag(pull, 300, 0); // page 3 is past the last: the list stays
 		assertEquals(3, screen.page);
 		TestUtil.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		assertEquals(4, list(screen, R.id.lv_message).getCount());
+		assertEquals(24, list(screen, R.id.lv_message).getCount());
 		scrollTo(list(screen, R.id.lv_message), 0);
 		drag(pull, 0, 300);
 		TestUtil.waitFor(() -> list(screen, R.id.lv_message).getCount() == 20);
@@ -101,6 +101,17 @@ public class MyListsTest {
 		assertEquals("内容20", ((TextView) detail.findViewById(R.id.tv_message_detail)).getText().toString());
 		String date = ((TextView) detail.findViewById(R.id.tv_message_datatime)).getText().toString();
 		assertTrue(date, date.matches("\\d{4}年\\d\\d月\\d\\d日 \\d\\d:\\d\\d"));
+
+		refreshFails(screen, R.id.lv_message);
+	}
+
+	/** A pull down with the server gone: the list view is told its rows were dropped. */
+	private void refreshFails(android.app.Activity screen, int id) throws Exception {
+		server.stop();
+		scrollTo(list(screen, id), 0);
+		drag(screen.findViewById(R.id.pull_view_main), 0, 300);
+		TestUtil.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, list(screen, id).getCount());
 	}
 
 	@Test
@@ -112,11 +123,16 @@ public class MyListsTest {
 		ApiUserCenter.GetCourseCollection(user.getUser_id(), "7", "add");
 		drag(screen.findViewById(R.id.pull_view_main), 0, 300);
 		TestUtil.waitFor(() -> list(screen, R.id.lv_course).getCount() == 3);
+		scrollTo(list(screen, R.id.lv_course), 2);
+		drag(screen.findViewById(R.id.pull_view_main), 300, 0); // page 2 is empty: the three stay
+		TestUtil.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(3, list(screen, R.id.lv_course).getCount());
 
 		shadowOf(list(screen, R.id.lv_course)).performItemClick(0);
 		Intent open = shadowOf(screen).getNextStartedActivity();
 		assertEquals(CourseInfoActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("7", open.getStringExtra("CourseID"));
+		refreshFails(screen, R.id.lv_course);
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.brivivia.edutrain.R;
@@ -108,6 +109,12 @@ public class MyOrderActivityTest {
 		row(a, 1, 0).findViewById(R.id.btn_order_pay).performClick();
 		TestUtil.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		next(a, PayFaillActivity.class);
+
+		// another tab with the server gone: the list view is told its rows were dropped
+		server.stop();
+		a.findViewById(R.id.ll_order_left).performClick();
+		TestUtil.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, ((ListView) a.findViewById(R.id.gv_order)).getCount());
 	}
 
 	@Test

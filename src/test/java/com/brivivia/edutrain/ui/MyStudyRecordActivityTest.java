@@ -1,6 +1,7 @@
 package com.brivivia.edutrain.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -70,6 +71,8 @@ public class MyStudyRecordActivityTest {
 		assertEquals(Arrays.asList("# 今天", "Excel 函数精讲 第2讲 基础知识", "Excel 基础入门 第1讲 课程导学",
 				"# 本周", "数据透视表实战 第1讲 课程导学", "# 一周以前", "一分钟学会快捷键"), rows);
 
+		shadowOf(list).performItemClick(0); // a group's title plays nothing
+		assertNull(shadowOf(a).getNextStartedActivity());
 		shadowOf(list).performItemClick(4);
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(IjkFullVideoActivity.class.getName(), next.getComponent().getClassName());
