@@ -114,6 +114,13 @@ public class ComboInfoActivity extends BaseActivity implements
 		init();
 		getComboDetailData(comboId);
 	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// 从登录页返回时重新读取用户
+		user = appContext.getLoginInfo();
+	}
 	private void init(){
 		mainView=(LinearLayout) findViewById(R.id.main_view);
 		//底部视图

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,7 +61,8 @@ public class ComboActivityTest {
 		assertEquals("902", toInfo.getStringExtra("comboId"));
 
 		// logged out
-		ComboInfoActivity info = Robolectric.buildActivity(ComboInfoActivity.class, toInfo).setup().get();
+		ActivityController<ComboInfoActivity> guest = Robolectric.buildActivity(ComboInfoActivity.class, toInfo).setup();
+		ComboInfoActivity info = guest.get();
 		TextView price = info.findViewById(R.id.tv_items_combo_price);
 		TestUtil.waitFor(() -> price.length() > 0);
 		assertEquals("网店创业套餐", text(info, R.id.tv_items_combo_name));
@@ -93,8 +95,14 @@ public class ComboActivityTest {
 		assertEquals(Intent.ACTION_CALL, dial.getAction());
 		assertEquals("tel:4001234567", dial.getDataString());
 
-		// logged in: the bar shows at once, the order goes to the server, the payment answers unpaid
+		// the guest logs in and comes back: the order is the new user's
 		TestUtil.login("13800000000", "123456");
+		guest.pause().resume();
+		info.findViewById(R.id.btn_combo_pay).performClick();
+		TestUtil.waitFor(() -> shadowOf(info).peekNextStartedActivity() != null);
+		assertEquals(PayFaillActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+
+		// logged in: the bar shows at once, the order goes to the server, the payment answers unpaid
 		ComboInfoActivity buy = Robolectric.buildActivity(ComboInfoActivity.class, toInfo).setup().get();
 		TestUtil.waitFor(() -> buy.findViewById(R.id.bottom_popup).getVisibility() == View.VISIBLE
 				&& ((TextView) buy.findViewById(R.id.tv_items_combo_name)).length() > 0);
