@@ -116,6 +116,8 @@ public class CourseListActivity extends BaseActivity {
 						// A pull refresh restarts at page 1 and empties the list before fetching.
 						page = 1;
 						mList.clear();
+						if (mAdapter != null)
+							mAdapter.notifyDataSetChanged();
 						getCourseList(level, cate, page, size);
 						// The indicator is closed as soon as the fetch thread starts; the loading
 						// dialog from getCourseList covers the wait.

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J5 course list, J6 categories. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +101,12 @@ public class CourseListActivityTest {
 		Intent detail = shadowOf(list).getNextStartedActivity();
 		assertEquals(CourseInfoActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("3", detail.getStringExtra("CourseID"));
+
+		// a pull down that fails leaves no stale rows
+		server.stop();
+		drag(pull, 0, 400);
+		TestUtil.waitFor(() -> "网络连接失败，请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, lv.getCount());
 	}
 
 	@Test
