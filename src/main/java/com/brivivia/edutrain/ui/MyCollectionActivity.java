@@ -168,6 +168,9 @@ public class MyCollectionActivity extends BaseActivity {
 				} else if (msg.what == -1) {
 					((AppException) msg.obj).makeToast(MyCollectionActivity.this);
 				}
+				// 加载失败的页在下次上拉时重新请求
+				if (msg.what != 1 && !"1".equals(page))
+					MyCollectionActivity.this.page -= 1;
 			}
 
 		};

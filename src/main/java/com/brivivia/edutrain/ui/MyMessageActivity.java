@@ -17,6 +17,7 @@ import com.brivivia.edutrain.adapter.MessageAdapter;
 import com.brivivia.edutrain.core.ApiUserCenter;
 import com.brivivia.edutrain.entity.MyMessage;
 import com.brivivia.edutrain.entity.User;
+import com.brivivia.edutrain.utils.ToastUtil;
 import com.brivivia.edutrain.view.PullToRefreshView;
 import com.brivivia.edutrain.widget.LoadingDialog;
 
@@ -179,6 +180,14 @@ public class MyMessageActivity extends BaseActivity {
 						mList.addAll(message.data.messages);
 						initView();
 					}
+				} else {
+					// 加载失败的页在下次上拉时重新请求
+					if (page > 1)
+						MyMessageActivity.this.page = page - 1;
+					if (msg.what == 0)
+						ToastUtil.showToast(getApplicationContext(), ((MyMessage) msg.obj).getMsg());
+					else if (msg.obj != null)
+						((AppException) msg.obj).makeToast(MyMessageActivity.this);
 				}
 			}
 		};
@@ -190,8 +199,8 @@ public class MyMessageActivity extends BaseActivity {
 				try {
 					MyMessage myorder = ApiUserCenter.getMessageList(appContext, uid, page, size);
 					// 10000 marks success. what is 1 for success, 0 for any other code and -1 for
-					// AppException. The handler acts only on 1 and dismisses the dialog in every
-					// case.
+					// AppException. The handler shows the page on 1, the error on 0 and -1, and
+					// dismisses the dialog in every case.
 					if (myorder.getCode() == 10000) {
 						msg.what = 1;
 						msg.obj = myorder;
