@@ -44,6 +44,14 @@ public class ComboActivity extends BaseActivity {
 		getComboList(1, 20);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 加载框随界面关闭，之后到达的结果不再碰已失效的窗口
+		if (loading != null)
+			loading.dismiss();
+		super.onDestroy();
+	}
+
 	private void init() {
 		ll_top_back = (LinearLayout) findViewById(R.id.ll_top_back);
 		ll_top_sure = (LinearLayout) findViewById(R.id.ll_top_sure);

@@ -45,6 +45,14 @@ public class ComboCourseListActivity extends BaseActivity {
 		getCourseList(strComboId);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 加载框随界面关闭，之后到达的结果不再碰已失效的窗口
+		if (loading != null)
+			loading.dismiss();
+		super.onDestroy();
+	}
+
 	private void init() {
 		Bundle bundle = getIntent().getExtras();
 		strComboId = bundle.getString("ComboId");

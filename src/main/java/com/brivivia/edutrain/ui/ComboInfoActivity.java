@@ -116,6 +116,14 @@ public class ComboInfoActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		// 加载框随界面关闭，之后到达的结果不再碰已失效的窗口
+		if (loading != null)
+			loading.dismiss();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		// 从登录页返回时重新读取用户

@@ -54,6 +54,14 @@ public class CourseDetailActivity extends BaseActivity {
 		getViedoData(strCourseID,"1","20");
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 加载框随界面关闭，之后到达的结果不再碰已失效的窗口
+		if (loading != null)
+			loading.dismiss();
+		super.onDestroy();
+	}
+
 	private void init() {
 		Intent intent = getIntent();
 		Bundle bundle = new Bundle();

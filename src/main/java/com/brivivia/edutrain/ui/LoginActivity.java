@@ -52,6 +52,14 @@ public class LoginActivity extends BaseActivity {
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        // 加载框随界面关闭，之后到达的结果不再碰已失效的窗口
+        if (loading != null)
+            loading.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * 初始化方法
      */

@@ -57,6 +57,14 @@ public class MyIntegralActivity extends  BaseActivity  implements SwipeRefreshLa
         init();
    	 	getScoresList(user.getUser_id(), page, pagesize);
     }
+
+    @Override
+    protected void onDestroy() {
+        // 加载框随界面关闭，之后到达的结果不再碰已失效的窗口
+        if (loading != null)
+            loading.dismiss();
+        super.onDestroy();
+    }
     
     private void init() {
     	ll_top_back = (LinearLayout) findViewById(R.id.ll_top_back) ;

@@ -64,6 +64,14 @@ public class MyStudyRecordActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // 加载框随界面关闭，之后到达的结果不再碰已失效的窗口
+        if (loading != null)
+            loading.dismiss();
+        super.onDestroy();
+    }
+
 
     /**
      * 初始化顶部导航栏

@@ -81,9 +81,11 @@ public class RegisterActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		// 倒计时随界面结束
+		// 倒计时和加载框随界面结束
 		if (mc != null)
 			mc.cancel();
+		if (loading != null)
+			loading.dismiss();
 		super.onDestroy();
 	}
 

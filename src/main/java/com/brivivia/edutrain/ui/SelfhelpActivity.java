@@ -83,6 +83,14 @@ public class SelfhelpActivity extends BaseActivity
 		init();
 		getSelfhelpList(type, pageindex, pagesize);
 	}
+
+	@Override
+	protected void onDestroy() {
+		// 加载框随界面关闭，之后到达的结果不再碰已失效的窗口
+		if (loading != null)
+			loading.dismiss();
+		super.onDestroy();
+	}
 	
 	private void init()
 	{

@@ -71,6 +71,14 @@ public class SmartVideoActivity extends BaseActivity
 		init();
 		getSmallVideoList(pageindex, pagesize);
 	}
+
+	@Override
+	protected void onDestroy() {
+		// 加载框随界面关闭，之后到达的结果不再碰已失效的窗口
+		if (loading != null)
+			loading.dismiss();
+		super.onDestroy();
+	}
 	
 	private void init()
 	{
