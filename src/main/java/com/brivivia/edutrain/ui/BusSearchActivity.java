@@ -289,11 +289,12 @@ import java.util.List;
             }
         }.start();
     }
+
     @Override
     protected void onDestroy() {
-        if (loading != null) {
+        // 加载框随界面关闭，之后到达的结果不再碰已失效的窗口
+        if (loading != null)
             loading.dismiss();
-        }
         super.onDestroy();
     }
 

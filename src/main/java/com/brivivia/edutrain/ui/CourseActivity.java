@@ -149,14 +149,11 @@ public class CourseActivity extends BaseActivity {
 		}.start();
 	}
 	
-	/**
-	 * A reply that arrives after this finds the dialog already dismissed.
-	 */
 	@Override
 	protected void onDestroy() {
-		if (loading != null) {
+		// 加载框随界面关闭，之后到达的结果不再碰已失效的窗口
+		if (loading != null)
 			loading.dismiss();
-		}
 		super.onDestroy();
 	}
 	

@@ -369,9 +369,9 @@ public class CourseListActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (loading != null) {
+		// 加载框随界面关闭，之后到达的结果不再碰已失效的窗口
+		if (loading != null)
 			loading.dismiss();
-		}
 		super.onDestroy();
 	}
 
