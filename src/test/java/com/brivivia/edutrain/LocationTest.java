@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J4: the home's start reports the platform's location; GPSActivity starts and stops locating. */
+/** The home's start reports the platform's location; GPSActivity starts and stops locating. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7 search. */
+/** The course search. */
 @RunWith(RobolectricTestRunner.class)
 public class BusSearchActivityTest {
 

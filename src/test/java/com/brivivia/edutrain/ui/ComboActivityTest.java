@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12 combos, J13 combo detail, J14 combo courses. */
+/** Combos, a combo's detail and a combo's courses. */
 @RunWith(RobolectricTestRunner.class)
 public class ComboActivityTest {
 
@@ -112,7 +112,7 @@ public class ComboActivityTest {
 		TestUtil.waitFor(() -> shadowOf(buy).peekNextStartedActivity() != null);
 		assertEquals(PayFaillActivity.class.getName(), shadowOf(buy).getNextStartedActivity().getComponent().getClassName());
 
-		// J14: the unpaid order's row opens the combo's courses
+		// the unpaid order's row opens the combo's courses
 		MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
 		ListView lv = orders.findViewById(R.id.gv_order);
 		TestUtil.waitFor(() -> lv.getAdapter() != null && lv.getChildCount() > 0);

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J10 a course's videos, J11 the full-screen player they open. */
+/** A course's videos and the full-screen player they open. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailActivityTest {
 	private server.Server server;

@@ -41,7 +41,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
-/** J8: the course detail (CourseInfoActivity and its MyFragment tabs). */
+/** The course detail (CourseInfoActivity and its MyFragment tabs). */
 @RunWith(RobolectricTestRunner.class)
 public class CourseInfoActivityTest {
 	private server.Server server;

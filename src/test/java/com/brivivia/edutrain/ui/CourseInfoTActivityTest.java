@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.io.File;
 import java.util.List;
 
-/** J9: the course detail variant, opened with the extras the course list sends. */
+/** The course detail variant, opened with the extras the course list sends. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseInfoTActivityTest {
 	private server.Server server;

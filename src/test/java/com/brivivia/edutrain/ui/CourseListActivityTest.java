@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5 course list, J6 categories. */
+/** The course list and the categories. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseListActivityTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J3: the home tab (IndexActivity) as MainActivity shows it. */
+/** The home tab (IndexActivity) as MainActivity shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class IndexTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1: the launcher's MainActivity, its four tabs, the "type" extra and back twice to exit. */
+/** The launcher's MainActivity, its four tabs, the "type" extra and back twice to exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

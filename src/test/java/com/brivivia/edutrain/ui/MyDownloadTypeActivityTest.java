@@ -34,7 +34,7 @@ import com.easefun.polyvsdk.ijk.IjkVideoView;
 
 import java.io.File;
 
-/** J27: the user's downloads: courses, a course's videos, a video's downloads. */
+/** The user's downloads: courses, a course's videos, a video's downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class MyDownloadTypeActivityTest {
 

@@ -32,7 +32,7 @@ import com.brivivia.edutrain.entity.User;
 
 import java.lang.reflect.Field;
 
-/** J22 orders and J23 the payment result screens. */
+/** Orders and the payment result screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderActivityTest {
 

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J21: study records grouped by time, a tap plays the record's video. */
+/** Study records grouped by time, a tap plays the record's video. */
 @RunWith(RobolectricTestRunner.class)
 public class MyStudyRecordActivityTest {
 

@@ -36,7 +36,7 @@ import com.easefun.polyvsdk.ijk.IjkVideoView;
 
 import java.io.File;
 
-/** J17: the inspirational detail, opened from the inspirational grid. */
+/** The inspirational detail, opened from the inspirational grid. */
 @RunWith(RobolectricTestRunner.class)
 public class SelfhelpInfoActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J2: the update check at MainActivity's start and from the settings' row. */
+/** The update check at MainActivity's start and from the settings' row. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** J15 short videos, J16 inspirational list. */
+/** The short videos and the inspirational list. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoGridTest {
 
