@@ -3,6 +3,7 @@ package com.brivivia.edutrain.ui;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -395,7 +396,7 @@ public class CourseInfoActivity extends FragmentActivity {
 		rl_course_info_pic.setVisibility(View.GONE);
 		videoview.setVisibility(View.VISIBLE);
 		videoview.setMediaBufferingIndicator(progressBar);
-		videoview.setVideoLayout(1);
+		videoview.setVideoLayout(IjkVideoView.VIDEO_LAYOUT_SCALE);
 		mediaController = new MediaController(this, false);
 		mediaController.setIjkVideoView(videoview);
 		mediaController.setAnchorView(videoview);
@@ -433,13 +434,12 @@ public class CourseInfoActivity extends FragmentActivity {
 
 	public void changeToLandscape() {
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) rl.getLayoutParams();
-		// w and h were read at startup, so they are swapped here to fill the rotated screen. 0 is
-		// the landscape constant for setRequestedOrientation.
+		// w and h were read at startup, so they are swapped here to fill the rotated screen.
 		lp.width = h;
 		lp.height = w;
 		rl.setLayoutParams(lp);
 		stopPosition = (int) videoview.getCurrentPosition();
-		setRequestedOrientation(0);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		isLandscape = true;
 		Log.i("vv", "lanscape");
 	}
@@ -447,11 +447,11 @@ public class CourseInfoActivity extends FragmentActivity {
 	public void changeToPortrait() {
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) rl.getLayoutParams();
 		lp.width = w;
-		// Back to full width at the 4:3 height computed in initView. 1 is the portrait constant.
+		// Back to full width at the 4:3 height computed in initView.
 		lp.height = adjusted_h;
 		rl.setLayoutParams(lp);
 		stopPosition = (int) videoview.getCurrentPosition();
-		setRequestedOrientation(1);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		isLandscape = false;
 		Log.i("vv", "portrait");
 	}
@@ -460,7 +460,7 @@ public class CourseInfoActivity extends FragmentActivity {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		// 当横竖屏切换时显示正常比例
-		videoview.setVideoLayout(1);
+		videoview.setVideoLayout(IjkVideoView.VIDEO_LAYOUT_SCALE);
 		if (mediaController != null) {
 			mediaController.hide();
 		}

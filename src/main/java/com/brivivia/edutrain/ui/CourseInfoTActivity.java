@@ -245,7 +245,7 @@ public class CourseInfoTActivity extends BaseActivity {
 					rl_course_info_pic.setVisibility(View.GONE);
 					videoview.setVisibility(View.VISIBLE);
 					videoview.setMediaBufferingIndicator(progressBar);
-					videoview.setVideoLayout(1);
+					videoview.setVideoLayout(IjkVideoView.VIDEO_LAYOUT_SCALE);
 
 					mediaController = new MediaController(
 							CourseInfoTActivity.this, false);
@@ -605,9 +605,9 @@ public class CourseInfoTActivity extends BaseActivity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		// Reapplies layout mode 1 after rotation, since the container size has changed; the
+		// Reapplies the scale layout after rotation, since the container size has changed; the
 		// controller is hidden so it is not left at the old size.
-		videoview.setVideoLayout(1);
+		videoview.setVideoLayout(IjkVideoView.VIDEO_LAYOUT_SCALE);
 		if (mediaController != null) {
 			mediaController.hide();
 		}
@@ -814,10 +814,9 @@ public class CourseInfoTActivity extends BaseActivity {
 																			vid,
 																			bitrate);
 															v.start();
-															// Duration 1 equals Toast.LENGTH_LONG.
 															Toast.makeText(
 																	CourseInfoTActivity.this,
-																	"下载开始", 1)
+																	"下载开始", Toast.LENGTH_LONG)
 																	.show();
 														} else {
 															// The dialog callback already runs on the main
@@ -829,7 +828,7 @@ public class CourseInfoTActivity extends BaseActivity {
 																	Toast.makeText(
 																			CourseInfoTActivity.this,
 																			"下载任务已经增加到队列",
-																			1)
+																			Toast.LENGTH_LONG)
 																			.show();
 																}
 															});

@@ -211,7 +211,7 @@ public class SelfhelpInfoActivity extends BaseActivity {
         rl_course_info_pic.setVisibility(View.GONE);
         videoview.setVisibility(View.VISIBLE);
         videoview.setMediaBufferingIndicator(progressBar);
-        videoview.setVideoLayout(1);
+        videoview.setVideoLayout(IjkVideoView.VIDEO_LAYOUT_SCALE);
         mediaController = new MediaController(SelfhelpInfoActivity.this, false);
         // 设置ijkVideoView
         mediaController.setIjkVideoView(videoview);
@@ -371,7 +371,7 @@ public class SelfhelpInfoActivity extends BaseActivity {
                     rl_course_info_pic.setVisibility(View.GONE);
                     videoview.setVisibility(View.VISIBLE);
                     videoview.setMediaBufferingIndicator(progressBar);
-                    videoview.setVideoLayout(1);
+                    videoview.setVideoLayout(IjkVideoView.VIDEO_LAYOUT_SCALE);
                     mediaController = new MediaController(SelfhelpInfoActivity.this, false);
                     // 设置ijkVideoView
                     mediaController.setIjkVideoView(videoview);
@@ -557,7 +557,7 @@ public class SelfhelpInfoActivity extends BaseActivity {
     @Override
     public void onConfigurationChanged(Configuration arg0) {
         super.onConfigurationChanged(arg0);
-        videoview.setVideoLayout(1);
+        videoview.setVideoLayout(IjkVideoView.VIDEO_LAYOUT_SCALE);
         if (mediaController != null) {
             mediaController.hide();
         }
