@@ -136,7 +136,6 @@ public class CourseInfoTActivity extends BaseActivity {
 	ProgressBar progressBar;
 	private int stopPosition = 0;// 停止时的播放到的位置
 	private DBservice service;
-	private View view = null;
 
 	// 处理所有网络请求的返回结果
 	final Handler handler = new Handler() {
@@ -674,35 +673,32 @@ public class CourseInfoTActivity extends BaseActivity {
 				CourseInfoTActivity.this.onBackPressed();
 				break;
 			case R.id.ll_xq:
-				// view is always null here, but VISIBLE, INVISIBLE and GONE are static constants,
-				// so reading them through the null field compiles to a constant and never
-				// dereferences it; the other tabs rely on the same thing.
-				ll_course_info_detail.setVisibility(view.VISIBLE);
+				ll_course_info_detail.setVisibility(View.VISIBLE);
 				mListView2.setVisibility(View.GONE);
 				mListView.setVisibility(View.GONE);
 
-				view_selfhelp_left.setVisibility(view.VISIBLE);
-				view_selfhelp_center.setVisibility(view.INVISIBLE);
-				view_selfhelp_right.setVisibility(view.INVISIBLE);
+				view_selfhelp_left.setVisibility(View.VISIBLE);
+				view_selfhelp_center.setVisibility(View.INVISIBLE);
+				view_selfhelp_right.setVisibility(View.INVISIBLE);
 
 				xg.setTextColor(Color.parseColor("#666666"));
 				pl.setTextColor(Color.parseColor("#666666"));
 				xq.setTextColor(Color.parseColor("#0068cf"));
-				rl_course_info_pl_title.setVisibility(view.GONE);
+				rl_course_info_pl_title.setVisibility(View.GONE);
 				rl_my_comment.setVisibility(View.GONE);
 				rl_my_all.setVisibility(View.VISIBLE);
 				break;
 			case R.id.ll_xg:
 				ll_course_info_detail.setVisibility(View.GONE);
 				mListView2.setVisibility(View.GONE);
-				mListView.setVisibility(view.VISIBLE);
-				view_selfhelp_center.setVisibility(view.VISIBLE);
-				view_selfhelp_left.setVisibility(view.INVISIBLE);
-				view_selfhelp_right.setVisibility(view.INVISIBLE);
+				mListView.setVisibility(View.VISIBLE);
+				view_selfhelp_center.setVisibility(View.VISIBLE);
+				view_selfhelp_left.setVisibility(View.INVISIBLE);
+				view_selfhelp_right.setVisibility(View.INVISIBLE);
 				xq.setTextColor(Color.parseColor("#666666"));
 				pl.setTextColor(Color.parseColor("#666666"));
 				xg.setTextColor(Color.parseColor("#0068cf"));
-				rl_course_info_pl_title.setVisibility(view.GONE);
+				rl_course_info_pl_title.setVisibility(View.GONE);
 				rl_my_comment.setVisibility(View.GONE);
 				rl_my_all.setVisibility(View.VISIBLE);
 				// Fetches page 1 with 20 videos each time the tab is opened, replacing the adapter
@@ -712,16 +708,16 @@ public class CourseInfoTActivity extends BaseActivity {
 			case R.id.ll_pl:
 				ll_course_info_detail.setVisibility(View.GONE);
 				mListView.setVisibility(View.GONE);
-				mListView2.setVisibility(view.VISIBLE);
-				view_selfhelp_right.setVisibility(view.VISIBLE);
-				view_selfhelp_left.setVisibility(view.INVISIBLE);
-				view_selfhelp_center.setVisibility(view.INVISIBLE);
+				mListView2.setVisibility(View.VISIBLE);
+				view_selfhelp_right.setVisibility(View.VISIBLE);
+				view_selfhelp_left.setVisibility(View.INVISIBLE);
+				view_selfhelp_center.setVisibility(View.INVISIBLE);
 				xq.setTextColor(Color.parseColor("#666666"));
 				xg.setTextColor(Color.parseColor("#666666"));
 				pl.setTextColor(Color.parseColor("#0068cf"));
-				rl_course_info_pl_title.setVisibility(view.VISIBLE);
-				rl_my_comment.setVisibility(view.VISIBLE);
-				rl_my_all.setVisibility(view.GONE);
+				rl_course_info_pl_title.setVisibility(View.VISIBLE);
+				rl_my_comment.setVisibility(View.VISIBLE);
+				rl_my_all.setVisibility(View.GONE);
 				// Comments are fetched with strVideoId from the course detail, not from any
 				// clicked list item.
 				getCommentData(strVideoId, "1", "50");
