@@ -438,7 +438,7 @@ public class CourseInfoActivity extends FragmentActivity {
 		lp.width = h;
 		lp.height = w;
 		rl.setLayoutParams(lp);
-		stopPosition = (int) videoview.getCurrentPosition();
+		stopPosition = videoview.getCurrentPosition();
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		isLandscape = true;
 		Log.i("vv", "lanscape");
@@ -450,7 +450,7 @@ public class CourseInfoActivity extends FragmentActivity {
 		// Back to full width at the 4:3 height computed in initView.
 		lp.height = adjusted_h;
 		rl.setLayoutParams(lp);
-		stopPosition = (int) videoview.getCurrentPosition();
+		stopPosition = videoview.getCurrentPosition();
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		isLandscape = false;
 		Log.i("vv", "portrait");
