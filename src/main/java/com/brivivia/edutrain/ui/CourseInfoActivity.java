@@ -59,7 +59,7 @@ public class CourseInfoActivity extends FragmentActivity {
 	private TextView xq, xg, pl;
 	private TextView barText;
 	private ImageView iv_course_info_img, iv_course_info_play;
-	private LinearLayout ll_top_back, tv_top_sure;
+	private LinearLayout ll_top_back, ll_top_sure;
 	public int currIndex;
 	private RelativeLayout rl_course_info_pic;
 	private String strCourseID;
@@ -174,14 +174,14 @@ public class CourseInfoActivity extends FragmentActivity {
 		iv_course_info_img = (ImageView) findViewById(R.id.iv_course_info_pic);
 		iv_course_info_play = (ImageView) findViewById(R.id.iv_course_info_play);
 		ll_top_back = (LinearLayout) findViewById(R.id.ll_top_back);
-		tv_top_sure = (LinearLayout) findViewById(R.id.ll_top_sure);
+		ll_top_sure = (LinearLayout) findViewById(R.id.ll_top_sure);
 
 		ll_main = (LinearLayout) findViewById(R.id.ll_main);
 		rl = (RelativeLayout) findViewById(R.id.rl);
 		rl_course_info_pic = (RelativeLayout) findViewById(R.id.rl_course_info_pic);
 		ButtonListener buttonListener = new ButtonListener();
 		ll_top_back.setOnClickListener(buttonListener);
-		tv_top_sure.setOnClickListener(buttonListener);
+		ll_top_sure.setOnClickListener(buttonListener);
 		iv_course_info_play.setOnClickListener(buttonListener);
 		videoview = (IjkVideoView) findViewById(R.id.videoview);
 		progressBar = (ProgressBar) findViewById(R.id.loadingprogress);
@@ -351,7 +351,7 @@ public class CourseInfoActivity extends FragmentActivity {
 		int[] location = new int[2];
 		v.getLocationOnScreen(location);
 		// 设置菜单显示的位置
-		popupWindow.showAsDropDown(tv_top_sure, -tv_top_sure.getWidth() - 10, 0);
+		popupWindow.showAsDropDown(ll_top_sure, -ll_top_sure.getWidth() - 10, 0);
 
 		// An alpha of 1.0 keeps the window fully opaque, so nothing is dimmed behind the popup.
 		backgroundAlpha(1.0f);
@@ -509,12 +509,12 @@ public class CourseInfoActivity extends FragmentActivity {
 	// ViewPager的切换监听类，切换的效果是动态的
 	class MyViewPagerChangedListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int position, float positionOffset, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			LinearLayout.LayoutParams ll = (LinearLayout.LayoutParams) barText.getLayoutParams();
 			// 如果当前位置跟要跳到的位置一样直接把当前位置加上实在的宽度+偏移位置
 			if (currIndex == position) {

@@ -647,8 +647,8 @@ public class CourseInfoTActivity extends BaseActivity {
 			case R.id.iv_course_info_play:
 
 				if (!StringUtil.isEmpty(strUserID)) {
-					Viedo a = new Viedo();
-					Viedo.ViedoList viedoList = a.new ViedoList();
+					Viedo viedo = new Viedo();
+					Viedo.ViedoList viedoList = viedo.new ViedoList();
 					// ViedoList and ViedoModel are inner classes, so they are built through an
 					// outer instance. This model carries only the vid, which is all code 5 reads
 					// from it.
@@ -801,15 +801,11 @@ public class CourseInfoTActivity extends BaseActivity {
 																&& !service
 																		.isAdd(downloadInfo)) {
 															service.addDownloadFile(downloadInfo);
-															// This local v is the downloader and hides the Video
-															// v of the enclosing callback for the rest of this
-															// block; the getDuration and getFilesize calls above
-															// still read the Video.
-															PolyvDownloader v = PolyvDownloaderManager
+															PolyvDownloader polyvDownloader = PolyvDownloaderManager
 																	.getPolyvDownloader(
 																			vid,
 																			bitrate);
-															v.start();
+															polyvDownloader.start();
 															Toast.makeText(
 																	CourseInfoTActivity.this,
 																	"下载开始", Toast.LENGTH_LONG)

@@ -199,7 +199,7 @@ public class MyFragment extends Fragment {
  					) {
  						// 1对1定制
  						@Override
- 						public void onClick(View arg0) {
+ 						public void onClick(View v) {
  							
  							MyDialog.Builder builder = new MyDialog.Builder(
  									getActivity());
@@ -212,10 +212,10 @@ public class MyFragment extends Fragment {
  												DialogInterface dialog,
  												int which) {
  											dialog.dismiss();
- 											Intent intent2 = new Intent(
+ 											Intent intent = new Intent(
  													Intent.ACTION_CALL,
  													Uri.parse("tel:4000000000"));
- 											startActivity(intent2);
+ 											startActivity(intent);
  										}
  									});
 
@@ -237,7 +237,7 @@ public class MyFragment extends Fragment {
         	 btn_combo_pay.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						courseInfoActivity.startOrder();
 						
 					}
@@ -314,7 +314,7 @@ public class MyFragment extends Fragment {
             iv_comments.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					 
 					Intent intent = new Intent();
 				    Bundle bundle = new Bundle();

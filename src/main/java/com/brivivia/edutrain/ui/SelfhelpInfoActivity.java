@@ -555,8 +555,8 @@ public class SelfhelpInfoActivity extends BaseActivity {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void onConfigurationChanged(Configuration arg0) {
-        super.onConfigurationChanged(arg0);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
         videoview.setVideoLayout(IjkVideoView.VIDEO_LAYOUT_SCALE);
         if (mediaController != null) {
             mediaController.hide();
@@ -589,11 +589,11 @@ public class SelfhelpInfoActivity extends BaseActivity {
                     String strUserID = appContext.getLoginInfo().getUser_id();
                     if (!StringUtil.isEmpty(strUserID)) {
                         Selfhelp selfhelp = new Selfhelp();
-                        Selfhelp.SelfhelpList viedoList = selfhelp.new SelfhelpList();
+                        Selfhelp.SelfhelpList selfhelpList = selfhelp.new SelfhelpList();
                         // A model is built from the loaded detail: the displayed name and
                         // strVideoId. This lets play() and the download button work without a row
                         // chosen from the list.
-                        viedoModel = viedoList.new SelfhelpModel();
+                        viedoModel = selfhelpList.new SelfhelpModel();
                         viedoModel.setName(tv_course_info_name.getText().toString());
                         viedoModel.setVid(strVideoId);
                         //开始播放
