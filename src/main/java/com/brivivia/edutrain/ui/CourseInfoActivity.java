@@ -3,6 +3,7 @@ package com.brivivia.edutrain.ui;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -58,7 +59,7 @@ public class CourseInfoActivity extends FragmentActivity {
 	private TextView xq, xg, pl;
 	private TextView barText;
 	private ImageView iv_course_info_img, iv_course_info_play;
-	private LinearLayout ll_top_back, tv_top_sure;
+	private LinearLayout ll_top_back, ll_top_sure;
 	public int currIndex;
 	private RelativeLayout rl_course_info_pic;
 	private String strCourseID;
@@ -173,14 +174,14 @@ public class CourseInfoActivity extends FragmentActivity {
 		iv_course_info_img = (ImageView) findViewById(R.id.iv_course_info_pic);
 		iv_course_info_play = (ImageView) findViewById(R.id.iv_course_info_play);
 		ll_top_back = (LinearLayout) findViewById(R.id.ll_top_back);
-		tv_top_sure = (LinearLayout) findViewById(R.id.ll_top_sure);
+		ll_top_sure = (LinearLayout) findViewById(R.id.ll_top_sure);
 
 		ll_main = (LinearLayout) findViewById(R.id.ll_main);
 		rl = (RelativeLayout) findViewById(R.id.rl);
 		rl_course_info_pic = (RelativeLayout) findViewById(R.id.rl_course_info_pic);
 		ButtonListener buttonListener = new ButtonListener();
 		ll_top_back.setOnClickListener(buttonListener);
-		tv_top_sure.setOnClickListener(buttonListener);
+		ll_top_sure.setOnClickListener(buttonListener);
 		iv_course_info_play.setOnClickListener(buttonListener);
 		videoview = (IjkVideoView) findViewById(R.id.videoview);
 		progressBar = (ProgressBar) findViewById(R.id.loadingprogress);
@@ -350,7 +351,7 @@ public class CourseInfoActivity extends FragmentActivity {
 		int[] location = new int[2];
 		v.getLocationOnScreen(location);
 		// 设置菜单显示的位置
-		popupWindow.showAsDropDown(tv_top_sure, -tv_top_sure.getWidth() - 10, 0);
+		popupWindow.showAsDropDown(ll_top_sure, -ll_top_sure.getWidth() - 10, 0);
 
 		// An alpha of 1.0 keeps the window fully opaque, so nothing is dimmed behind the popup.
 		backgroundAlpha(1.0f);
@@ -395,7 +396,7 @@ public class CourseInfoActivity extends FragmentActivity {
 		rl_course_info_pic.setVisibility(View.GONE);
 		videoview.setVisibility(View.VISIBLE);
 		videoview.setMediaBufferingIndicator(progressBar);
-		videoview.setVideoLayout(1);
+		videoview.setVideoLayout(IjkVideoView.VIDEO_LAYOUT_SCALE);
 		mediaController = new MediaController(this, false);
 		mediaController.setIjkVideoView(videoview);
 		mediaController.setAnchorView(videoview);
@@ -433,13 +434,12 @@ public class CourseInfoActivity extends FragmentActivity {
 
 	public void changeToLandscape() {
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) rl.getLayoutParams();
-		// w and h were read at startup, so they are swapped here to fill the rotated screen. 0 is
-		// the landscape constant for setRequestedOrientation.
+		// w and h were read at startup, so they are swapped here to fill the rotated screen.
 		lp.width = h;
 		lp.height = w;
 		rl.setLayoutParams(lp);
-		stopPosition = (int) videoview.getCurrentPosition();
-		setRequestedOrientation(0);
+		stopPosition = videoview.getCurrentPosition();
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		isLandscape = true;
 		Log.i("vv", "lanscape");
 	}
@@ -447,11 +447,11 @@ public class CourseInfoActivity extends FragmentActivity {
 	public void changeToPortrait() {
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) rl.getLayoutParams();
 		lp.width = w;
-		// Back to full width at the 4:3 height computed in initView. 1 is the portrait constant.
+		// Back to full width at the 4:3 height computed in initView.
 		lp.height = adjusted_h;
 		rl.setLayoutParams(lp);
-		stopPosition = (int) videoview.getCurrentPosition();
-		setRequestedOrientation(1);
+		stopPosition = videoview.getCurrentPosition();
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		isLandscape = false;
 		Log.i("vv", "portrait");
 	}
@@ -460,7 +460,7 @@ public class CourseInfoActivity extends FragmentActivity {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		// 当横竖屏切换时显示正常比例
-		videoview.setVideoLayout(1);
+		videoview.setVideoLayout(IjkVideoView.VIDEO_LAYOUT_SCALE);
 		if (mediaController != null) {
 			mediaController.hide();
 		}
@@ -509,12 +509,12 @@ public class CourseInfoActivity extends FragmentActivity {
 	// ViewPager的切换监听类，切换的效果是动态的
 	class MyViewPagerChangedListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int position, float positionOffset, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			LinearLayout.LayoutParams ll = (LinearLayout.LayoutParams) barText.getLayoutParams();
 			// 如果当前位置跟要跳到的位置一样直接把当前位置加上实在的宽度+偏移位置
 			if (currIndex == position) {

@@ -136,7 +136,6 @@ public class CourseInfoTActivity extends BaseActivity {
 	ProgressBar progressBar;
 	private int stopPosition = 0;// 停止时的播放到的位置
 	private DBservice service;
-	private View view = null;
 
 	// 处理所有网络请求的返回结果
 	final Handler handler = new Handler() {
@@ -245,7 +244,7 @@ public class CourseInfoTActivity extends BaseActivity {
 					rl_course_info_pic.setVisibility(View.GONE);
 					videoview.setVisibility(View.VISIBLE);
 					videoview.setMediaBufferingIndicator(progressBar);
-					videoview.setVideoLayout(1);
+					videoview.setVideoLayout(IjkVideoView.VIDEO_LAYOUT_SCALE);
 
 					mediaController = new MediaController(
 							CourseInfoTActivity.this, false);
@@ -605,9 +604,9 @@ public class CourseInfoTActivity extends BaseActivity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		// Reapplies layout mode 1 after rotation, since the container size has changed; the
+		// Reapplies the scale layout after rotation, since the container size has changed; the
 		// controller is hidden so it is not left at the old size.
-		videoview.setVideoLayout(1);
+		videoview.setVideoLayout(IjkVideoView.VIDEO_LAYOUT_SCALE);
 		if (mediaController != null) {
 			mediaController.hide();
 		}
@@ -648,8 +647,8 @@ public class CourseInfoTActivity extends BaseActivity {
 			case R.id.iv_course_info_play:
 
 				if (!StringUtil.isEmpty(strUserID)) {
-					Viedo a = new Viedo();
-					Viedo.ViedoList viedoList = a.new ViedoList();
+					Viedo viedo = new Viedo();
+					Viedo.ViedoList viedoList = viedo.new ViedoList();
 					// ViedoList and ViedoModel are inner classes, so they are built through an
 					// outer instance. This model carries only the vid, which is all code 5 reads
 					// from it.
@@ -674,35 +673,32 @@ public class CourseInfoTActivity extends BaseActivity {
 				CourseInfoTActivity.this.onBackPressed();
 				break;
 			case R.id.ll_xq:
-				// view is always null here, but VISIBLE, INVISIBLE and GONE are static constants,
-				// so reading them through the null field compiles to a constant and never
-				// dereferences it; the other tabs rely on the same thing.
-				ll_course_info_detail.setVisibility(view.VISIBLE);
+				ll_course_info_detail.setVisibility(View.VISIBLE);
 				mListView2.setVisibility(View.GONE);
 				mListView.setVisibility(View.GONE);
 
-				view_selfhelp_left.setVisibility(view.VISIBLE);
-				view_selfhelp_center.setVisibility(view.INVISIBLE);
-				view_selfhelp_right.setVisibility(view.INVISIBLE);
+				view_selfhelp_left.setVisibility(View.VISIBLE);
+				view_selfhelp_center.setVisibility(View.INVISIBLE);
+				view_selfhelp_right.setVisibility(View.INVISIBLE);
 
 				xg.setTextColor(Color.parseColor("#666666"));
 				pl.setTextColor(Color.parseColor("#666666"));
 				xq.setTextColor(Color.parseColor("#0068cf"));
-				rl_course_info_pl_title.setVisibility(view.GONE);
+				rl_course_info_pl_title.setVisibility(View.GONE);
 				rl_my_comment.setVisibility(View.GONE);
 				rl_my_all.setVisibility(View.VISIBLE);
 				break;
 			case R.id.ll_xg:
 				ll_course_info_detail.setVisibility(View.GONE);
 				mListView2.setVisibility(View.GONE);
-				mListView.setVisibility(view.VISIBLE);
-				view_selfhelp_center.setVisibility(view.VISIBLE);
-				view_selfhelp_left.setVisibility(view.INVISIBLE);
-				view_selfhelp_right.setVisibility(view.INVISIBLE);
+				mListView.setVisibility(View.VISIBLE);
+				view_selfhelp_center.setVisibility(View.VISIBLE);
+				view_selfhelp_left.setVisibility(View.INVISIBLE);
+				view_selfhelp_right.setVisibility(View.INVISIBLE);
 				xq.setTextColor(Color.parseColor("#666666"));
 				pl.setTextColor(Color.parseColor("#666666"));
 				xg.setTextColor(Color.parseColor("#0068cf"));
-				rl_course_info_pl_title.setVisibility(view.GONE);
+				rl_course_info_pl_title.setVisibility(View.GONE);
 				rl_my_comment.setVisibility(View.GONE);
 				rl_my_all.setVisibility(View.VISIBLE);
 				// Fetches page 1 with 20 videos each time the tab is opened, replacing the adapter
@@ -712,16 +708,16 @@ public class CourseInfoTActivity extends BaseActivity {
 			case R.id.ll_pl:
 				ll_course_info_detail.setVisibility(View.GONE);
 				mListView.setVisibility(View.GONE);
-				mListView2.setVisibility(view.VISIBLE);
-				view_selfhelp_right.setVisibility(view.VISIBLE);
-				view_selfhelp_left.setVisibility(view.INVISIBLE);
-				view_selfhelp_center.setVisibility(view.INVISIBLE);
+				mListView2.setVisibility(View.VISIBLE);
+				view_selfhelp_right.setVisibility(View.VISIBLE);
+				view_selfhelp_left.setVisibility(View.INVISIBLE);
+				view_selfhelp_center.setVisibility(View.INVISIBLE);
 				xq.setTextColor(Color.parseColor("#666666"));
 				xg.setTextColor(Color.parseColor("#666666"));
 				pl.setTextColor(Color.parseColor("#0068cf"));
-				rl_course_info_pl_title.setVisibility(view.VISIBLE);
-				rl_my_comment.setVisibility(view.VISIBLE);
-				rl_my_all.setVisibility(view.GONE);
+				rl_course_info_pl_title.setVisibility(View.VISIBLE);
+				rl_my_comment.setVisibility(View.VISIBLE);
+				rl_my_all.setVisibility(View.GONE);
 				// Comments are fetched with strVideoId from the course detail, not from any
 				// clicked list item.
 				getCommentData(strVideoId, "1", "50");
@@ -805,19 +801,14 @@ public class CourseInfoTActivity extends BaseActivity {
 																&& !service
 																		.isAdd(downloadInfo)) {
 															service.addDownloadFile(downloadInfo);
-															// This local v is the downloader and hides the Video
-															// v of the enclosing callback for the rest of this
-															// block; the getDuration and getFilesize calls above
-															// still read the Video.
-															PolyvDownloader v = PolyvDownloaderManager
+															PolyvDownloader polyvDownloader = PolyvDownloaderManager
 																	.getPolyvDownloader(
 																			vid,
 																			bitrate);
-															v.start();
-															// Duration 1 equals Toast.LENGTH_LONG.
+															polyvDownloader.start();
 															Toast.makeText(
 																	CourseInfoTActivity.this,
-																	"下载开始", 1)
+																	"下载开始", Toast.LENGTH_LONG)
 																	.show();
 														} else {
 															// The dialog callback already runs on the main
@@ -829,7 +820,7 @@ public class CourseInfoTActivity extends BaseActivity {
 																	Toast.makeText(
 																			CourseInfoTActivity.this,
 																			"下载任务已经增加到队列",
-																			1)
+																			Toast.LENGTH_LONG)
 																			.show();
 																}
 															});
