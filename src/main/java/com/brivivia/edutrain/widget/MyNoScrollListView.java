@@ -28,15 +28,13 @@ public class MyNoScrollListView extends ListView {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         boolean result = true;
-        // Raw action codes are used here: 0 down, 1 up, 2 move, 3 cancel, as in
-        // MotionEvent.ACTION_*.
-        switch (ev.getActionMasked() & 255) {
-            case 0:
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
                 this.mPosition = this.pointToPosition((int) ev.getX(), (int) ev.getY());
                 result = super.dispatchTouchEvent(ev);
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 int pointerId = this.pointToPosition((int) ev.getX(), (int) ev.getY());
                 // When the finger lifts over a different row than it went down on, the event is
                 // dropped and the pressed state is cleared, so no item click fires.
@@ -48,7 +46,7 @@ public class MyNoScrollListView extends ListView {
 
                 result = super.dispatchTouchEvent(ev);
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // 移动事件被消费且不下发，列表因此不能滚动
                 break;
             default:
