@@ -35,10 +35,10 @@ public class MyNoScrollListView extends ListView {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                int pointerId = this.pointToPosition((int) ev.getX(), (int) ev.getY());
+                int position = this.pointToPosition((int) ev.getX(), (int) ev.getY());
                 // When the finger lifts over a different row than it went down on, the event is
                 // dropped and the pressed state is cleared, so no item click fires.
-                if (pointerId != this.mPosition) {
+                if (position != this.mPosition) {
                     this.setPressed(false);
                     this.invalidate();
                     return result;
