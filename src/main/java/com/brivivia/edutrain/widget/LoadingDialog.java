@@ -22,7 +22,7 @@ public class LoadingDialog extends Dialog {
     private TextView loadtext;
     private ImageView animationIV;
     private AnimationDrawable animationDrawable;
-    private android.view.WindowManager.LayoutParams lp;
+    private WindowManager.LayoutParams lp;
     private LayoutInflater inflater;
 
     public LoadingDialog(Context context) {
