@@ -45,8 +45,6 @@ public class PayWayDialog extends Dialog implements View.OnClickListener {
         public void pay();
     }
 
-    private View.OnClickListener onClickListener;
-
     /**
      * 构造函数
      */
@@ -55,7 +53,6 @@ public class PayWayDialog extends Dialog implements View.OnClickListener {
         this.context = context;
         this.isRecharge = isRecharge;
         myInterface = mInterface;
-        this.onClickListener = onClickListener;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.dialog_pay, null);
         this.setContentView(layout);
