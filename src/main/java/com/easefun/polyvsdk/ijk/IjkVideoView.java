@@ -15,7 +15,7 @@ import java.io.File;
 
 /**
  * 视频播放控件：有下载好的文件时播放本地文件，否则在线播放。
- * The native player is not rebuilt; this stands on the platform's VideoView/MediaPlayer.
+ * Plays through the platform's VideoView and MediaPlayer.
  */
 public class IjkVideoView extends VideoView {
 	/** 保持视频原比例 */
