@@ -215,13 +215,13 @@ import java.util.List;
         // With no saved rows, the adapter and footer are left as they were.
         if(searchInfoList.size()>0){
             adapter = new SearchPoiAdapter(this.getApplicationContext(), searchInfoList, lv_searchpoi);
-            if (mFooterView != null && true) {
+            if (mFooterView != null) {
                 try {
                     // Removing first keeps repeated calls from adding the footer twice; any
                     // exception is ignored.
                     lv_searchpoi.removeFooterView(mFooterView);
                     lv_searchpoi.addFooterView(mFooterView);
-                } catch (Exception localException) {
+                } catch (Exception e) {
 
                 }
             }
