@@ -36,7 +36,6 @@ import com.brivivia.edutrain.widget.ClearEditText;
 import com.brivivia.edutrain.widget.Dialog;
 import com.brivivia.edutrain.widget.LoadingDialog;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -188,8 +187,7 @@ import java.util.List;
                 Bundle bundle  =   new  Bundle(); //创建Bundle对象
                 intent.setClass(BusSearchActivity.this, CourseInfoActivity.class);
                 bundle.putString("CourseID", mList.get(position).getCourse_id());
-                // RCourse must implement Serializable, or this cast throws ClassCastException.
-                bundle.putSerializable("RCourse", (Serializable) mList.get(position));
+                bundle.putSerializable("RCourse", mList.get(position));
                 intent.putExtras(bundle);	//将Bundle对象赋给intent
                 startActivity(intent);
 

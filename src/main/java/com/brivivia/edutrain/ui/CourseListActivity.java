@@ -27,7 +27,6 @@ import com.brivivia.edutrain.widget.LoadingDialog;
 import com.brivivia.edutrain.widget.ViewAreaLine;
 import com.brivivia.edutrain.widget.ViewRight;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -277,7 +276,7 @@ public class CourseListActivity extends BaseActivity {
 				Bundle bundle = new Bundle();
 				intent.setClass(CourseListActivity.this, CourseInfoActivity.class);
 				bundle.putString("CourseID", mList.get(position).getCourse_id());
-				bundle.putSerializable("RCourse",(Serializable)mList.get(position));
+				bundle.putSerializable("RCourse", mList.get(position));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
