@@ -246,10 +246,9 @@ import java.util.List;
                 // error and keep the shown results.
                 if (msg.what == 1) {
                     Course course = (Course) msg.obj;
-                    List<Index.IndexModel.RCourse> mListC = course.data.course;
                     // Results replace the previous search rather than being appended.
                     mList.clear();
-                    mList.addAll(mListC);
+                    mList.addAll(course.data.course);
                     initView();
                     // initView runs even for an empty result, so the list is cleared before the
                     // toast.

@@ -313,11 +313,10 @@ public class CourseListActivity extends BaseActivity {
 
 					Course course = (Course) msg.obj;
 					
-					List<Index.IndexModel.RCourse> mListC = course.data.course; 
 					if (page == 1) {
 						mList.clear();
 					}
-					mList.addAll(mListC);
+					mList.addAll(course.data.course);
 					
 					initView();
 					if(mList.size() <= 0){

@@ -207,8 +207,7 @@ public class SelfhelpActivity extends BaseActivity
 				if (msg.what == 1)
 				{
 					Selfhelp selfhelpResult = (Selfhelp) msg.obj;
-					List<SelfhelpModel> curList = selfhelpResult.data.selfhelp;
-					mList.addAll(curList);
+					mList.addAll(selfhelpResult.data.selfhelp);
 					// This checks the merged list. An empty later page after rows already shown
 					// produces no toast.
 					if (mList.size() > 0)

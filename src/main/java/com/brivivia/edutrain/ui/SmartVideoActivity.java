@@ -191,8 +191,7 @@ public class SmartVideoActivity extends BaseActivity
 				if (msg.what == 1)
 				{
 					SmallVideo smallVideo = (SmallVideo) msg.obj;
-					List<SVideo> curList = smallVideo.data.videos;
-					mList.addAll(curList);
+					mList.addAll(smallVideo.data.videos);
 					// This checks the merged list, so an empty later page shows no toast while
 					// earlier rows remain.
 					if (mList.size() > 0)
