@@ -268,9 +268,9 @@ public class MyActivity extends BaseActivity {
 	private void startImagePick() {
 		// Below API 19 the generic GET_CONTENT chooser is used. From 19 on, ACTION_PICK on the
 		// MediaStore images collection is used instead. Both report back with request code 2.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.GET_CONTENT");
+			intent.setAction(Intent.ACTION_GET_CONTENT);
 			intent.setType("image/*");
 			startActivityForResult(Intent.createChooser(intent, "选择图片"), 2);
 		} else {
@@ -401,7 +401,7 @@ public class MyActivity extends BaseActivity {
 			// Request code 1 is the camera. The camera writes to EXTRA_OUTPUT and the returned
 			// intent is not read, so the photo is found through origUri, which was set before
 			// launch.
-			case 1:
+			case ACTION_TYPE_PHOTO:
 				 // 拍摄照片
 				startActionCrop(origUri);
 				break;
@@ -457,9 +457,8 @@ public class MyActivity extends BaseActivity {
 				// The path is checked first so protraitFile is never dereferenced before a crop
 				// target has been created.
 				if (!StringUtil.isEmpty(protraitPath) && protraitFile.exists()) {
-					// 200x200 matches CROP, the size the crop was asked to output.
 					protraitBitmap = ImageUtils.loadImgThumbnail(protraitPath,
-							200, 200);
+							CROP, CROP);
 				}
 				// No message is sent when no bitmap is available, so the handler does not run in
 				// that case.
