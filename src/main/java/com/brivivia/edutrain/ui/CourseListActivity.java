@@ -69,7 +69,7 @@ public class CourseListActivity extends BaseActivity {
 		setContentView(R.layout.activity_course_list);
 		appContext = (AppContext) getApplication();
 		init();
-		initVaule();
+		initValue();
 		// Overwrites the first tab's default text with the category name taken from the extras, so
 		// the tab label matches the category being fetched.
 		expandTabView.setTitle(name, 0);
@@ -145,8 +145,8 @@ public class CourseListActivity extends BaseActivity {
 	/**
 	 * 页面默认的赋值
 	 */
-	private void initVaule() {
-		// Order matters: getPositon returns an index into this list, and that index selects a tab
+	private void initValue() {
+		// Order matters: getPosition returns an index into this list, and that index selects a tab
 		// title. Index 0 is the category tab and index 1 is the sort tab, matching the titles
 		// below.
 		mViewArray.clear();
@@ -182,7 +182,7 @@ public class CourseListActivity extends BaseActivity {
 	private void onRefresh(ViewAreaLine view, String level,String cateid, String catename,String
 			secondID, String threeID) {
 		expandTabView.onPressBack();
-		int position = getPositon(view);
+		int position = getPosition(view);
 		expandTabView.setTitle(catename, position);
 		page = 1;
 		this.level = level;
@@ -198,7 +198,7 @@ public class CourseListActivity extends BaseActivity {
 	 */
 	protected void onRefreshR(View view,String stateID,String stateName){
 		expandTabView.onPressBack();
-		int position = getPositon(view);
+		int position = getPosition(view);
 		// Position is -1 when the view is not one of the tabs; in that case no title is touched.
 		// The title is only rewritten when it changes.
 		if (position >= 0 && !expandTabView.getTitle(position).equals(stateName)) {
@@ -224,7 +224,7 @@ public class CourseListActivity extends BaseActivity {
 	
 	protected void onRefreshC(View view, String stateID, String stateName) {
 		expandTabView.onPressBack();
-		int position = getPositon(view);
+		int position = getPosition(view);
 		if (position >= 0 && !expandTabView.getTitle(position).equals(stateName)) {
 			expandTabView.setTitle(stateName, position);
 		}
@@ -250,9 +250,9 @@ public class CourseListActivity extends BaseActivity {
 	/*
 	 * 获取处于第几个标题的
 	 */
-	private int getPositon(View tView) {
+	private int getPosition(View tView) {
 		for (int i = 0; i < mViewArray.size(); i++) {
-			// Compares by reference, so only the exact view instances added in initVaule match.
+			// Compares by reference, so only the exact view instances added in initValue match.
 			if (mViewArray.get(i) == tView) {
 				return i;
 			}
