@@ -62,7 +62,7 @@ public class IndexActivity extends BaseActivity implements MyScrollView.OnScroll
     private View my_home_info;
     private MyScrollView myScrollView;
     private TextView tv_top_title, tv_top_sure;
-    private int getcolor;
+    private int searchBarColor;
 
     /**
      * These start empty so the click handlers never see null before any data arrives. initData
@@ -140,11 +140,11 @@ public class IndexActivity extends BaseActivity implements MyScrollView.OnScroll
     public void onScroll(int scrollY) {
         // 滚动超过一定距离时给搜索栏加背景色
         if (scrollY >= 450 ) {
-            getcolor = getResources().getColor(R.color.bg_1da158);
+            searchBarColor = getResources().getColor(R.color.bg_1da158);
         } else {
-            getcolor = getResources().getColor(R.color.transparent);
+            searchBarColor = getResources().getColor(R.color.transparent);
         }
-        rl_home_search.setBackgroundColor(getcolor);
+        rl_home_search.setBackgroundColor(searchBarColor);
     }
 
     /**
@@ -221,7 +221,7 @@ public class IndexActivity extends BaseActivity implements MyScrollView.OnScroll
         lv_rcourse = (GridViewForScrollView) findViewById(R.id.lv_rcourse);
         lv_rcourse.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View v, int position,
+            public void onItemClick(AdapterView<?> parent, View v, int position,
                                     long id) {
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
@@ -238,7 +238,7 @@ public class IndexActivity extends BaseActivity implements MyScrollView.OnScroll
         gv_combo = (GridViewForScrollView) findViewById(R.id.gv_combo);
         gv_combo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View v, int position,
+            public void onItemClick(AdapterView<?> parent, View v, int position,
                                     long id) {
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
@@ -252,7 +252,7 @@ public class IndexActivity extends BaseActivity implements MyScrollView.OnScroll
         gv_video = (GridViewForScrollView) findViewById(R.id.gv_video);
         gv_video.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View v, int position,long id) {
+            public void onItemClick(AdapterView<?> parent, View v, int position,long id) {
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 // An empty user id sends the user to LoginActivity with iType 1 instead of playing
@@ -305,13 +305,13 @@ public class IndexActivity extends BaseActivity implements MyScrollView.OnScroll
             public void run() {
                 Message msg = new Message();
                 try {
-                    Index bus = ApiUserCenter.getIndexData(IndexActivity.this.appContext);
-                    if (bus.getCode() == 10000) {
+                    Index indexData = ApiUserCenter.getIndexData(IndexActivity.this.appContext);
+                    if (indexData.getCode() == 10000) {
                         msg.what = 1;
-                        msg.obj = bus;
+                        msg.obj = indexData;
                     } else {
                         msg.what = 0;
-                        msg.obj = bus;
+                        msg.obj = indexData;
                     }
                 } catch (AppException e) {
                     e.printStackTrace();
