@@ -79,10 +79,10 @@ public class MainActivity extends TabActivity implements CompoundButton.OnChecke
 	private void InitialSelectedTab() {
 		// A "type" extra of 1 selects My and 2 selects Course. A missing extra or any other value
 		// leaves appContext.iType as it was, so the last tab stays selected.
-		int tt = getIntent().getIntExtra("type", 0);
-		if (tt == 1) {
+		int type = getIntent().getIntExtra("type", 0);
+		if (type == 1) {
 			appContext.iType = 1;
-		} else if (tt == 2) {
+		} else if (type == 2) {
 			appContext.iType = 2;
 		}
 

@@ -183,12 +183,12 @@ public class MyActivity extends BaseActivity {
 				// what 1 means code 10000. what 0 carries any other code, which is toasted only
 				// from 10001 up. what -1 carries the AppException.
 				if (msg.what==1 && msg.obj!=null) {
-					UserCenter userCenters=(UserCenter) msg.obj;
-						tv_my_points.setText(userCenters.data.getPoints());
+					UserCenter userCenter=(UserCenter) msg.obj;
+						tv_my_points.setText(userCenter.data.getPoints());
 				}else if (msg.what == 0 && msg.obj != null) {
-					UserCenter user=(UserCenter) msg.obj;
-					if(user.getCode()>=10001){
-						ToastUtil.showToast(getBaseContext(), user.getMsg());
+					UserCenter userCenter=(UserCenter) msg.obj;
+					if(userCenter.getCode()>=10001){
+						ToastUtil.showToast(getBaseContext(), userCenter.getMsg());
 					}
 				} else if (msg.what == -1 && msg.obj != null) {
 					((AppException) msg.obj).makeToast(MyActivity.this);
