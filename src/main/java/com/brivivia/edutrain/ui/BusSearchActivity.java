@@ -36,7 +36,6 @@ import com.brivivia.edutrain.widget.ClearEditText;
 import com.brivivia.edutrain.widget.Dialog;
 import com.brivivia.edutrain.widget.LoadingDialog;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -188,8 +187,7 @@ import java.util.List;
                 Bundle bundle  =   new  Bundle(); //创建Bundle对象
                 intent.setClass(BusSearchActivity.this, CourseInfoActivity.class);
                 bundle.putString("CourseID", mList.get(position).getCourse_id());
-                // RCourse must implement Serializable, or this cast throws ClassCastException.
-                bundle.putSerializable("RCourse", (Serializable) mList.get(position));
+                bundle.putSerializable("RCourse", mList.get(position));
                 intent.putExtras(bundle);	//将Bundle对象赋给intent
                 startActivity(intent);
 
@@ -215,13 +213,13 @@ import java.util.List;
         // With no saved rows, the adapter and footer are left as they were.
         if(searchInfoList.size()>0){
             adapter = new SearchPoiAdapter(this.getApplicationContext(), searchInfoList, lv_searchpoi);
-            if (mFooterView != null && true) {
+            if (mFooterView != null) {
                 try {
                     // Removing first keeps repeated calls from adding the footer twice; any
                     // exception is ignored.
                     lv_searchpoi.removeFooterView(mFooterView);
                     lv_searchpoi.addFooterView(mFooterView);
-                } catch (Exception localException) {
+                } catch (Exception e) {
 
                 }
             }
@@ -248,10 +246,9 @@ import java.util.List;
                 // error and keep the shown results.
                 if (msg.what == 1) {
                     Course course = (Course) msg.obj;
-                    List<Index.IndexModel.RCourse> mListC = course.data.course;
                     // Results replace the previous search rather than being appended.
                     mList.clear();
-                    mList.addAll(mListC);
+                    mList.addAll(course.data.course);
                     initView();
                     // initView runs even for an empty result, so the list is cleared before the
                     // toast.
