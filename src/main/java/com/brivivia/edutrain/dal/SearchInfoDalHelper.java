@@ -38,26 +38,26 @@ public class SearchInfoDalHelper {
      * Keeps at most one row per SearchName: an existing row with the same name is deleted, then
      * the new one is inserted. Returns the new row ID as text, or "-1" if the insert fails.
      */
-    public String save(SearchInfo concern) {
+    public String save(SearchInfo info) {
 
         ContentValues values = new ContentValues();
-        values.put("SearchID", concern.getSearchID());
-        values.put("SearchName", concern.getSearchName());
+        values.put("SearchID", info.getSearchID());
+        values.put("SearchName", info.getSearchName());
 
-        values.put("SearchType", concern.getSearchType());
-        values.put("SearchCount", concern.getSearchCount());
-        values.put("SearchOther", concern.getSearchOther());
-        values.put("CreateTime", concern.getCreateTime());
+        values.put("SearchType", info.getSearchType());
+        values.put("SearchCount", info.getSearchCount());
+        values.put("SearchOther", info.getSearchOther());
+        values.put("CreateTime", info.getCreateTime());
 
-        long iShowID;
-        if (!Exist(concern.getSearchName())) {
-            iShowID = db.insert(TableName, null, values);
+        long rowId;
+        if (!Exist(info.getSearchName())) {
+            rowId = db.insert(TableName, null, values);
         }else {
-            deleteByName(concern.getSearchName());
-            iShowID = db.insert(TableName, null, values);
+            deleteByName(info.getSearchName());
+            rowId = db.insert(TableName, null, values);
         }
-        DebugLog.e("" + iShowID);
-        return String.valueOf(iShowID);
+        DebugLog.e("" + rowId);
+        return String.valueOf(rowId);
     }
 
     /**
@@ -67,22 +67,22 @@ public class SearchInfoDalHelper {
         String where = "SearchName=?";
         String[] args = { SearchName };
         Cursor cursor = db.query(TableName, null, where, args, null, null, null);
-        boolean b = false;
+        boolean exists = false;
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                b = true;
+                exists = true;
             }
         }
         cursor.close();
-        return b;
+        return exists;
     }
 
-    public void delete(String poiID) {
-        db.delete(TableName, "SearchID=?", new String[] { poiID.toString() });
+    public void delete(String searchId) {
+        db.delete(TableName, "SearchID=?", new String[] { searchId.toString() });
     }
 
-    public void deleteByName(String poiName) {
-        db.delete(TableName, "SearchName=?", new String[] { poiName.toString() });
+    public void deleteByName(String searchName) {
+        db.delete(TableName, "SearchName=?", new String[] { searchName.toString() });
     }
 
     /**
@@ -99,17 +99,17 @@ public class SearchInfoDalHelper {
     /**
      * Rows are matched on the "id" column, not on SearchID, so the caller must pass that value.
      */
-    public void update(SearchInfo concern, String id) {
+    public void update(SearchInfo info, String id) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put("SearchID", concern.getSearchID());
-        values.put("SearchName", concern.getSearchName());
+        values.put("SearchID", info.getSearchID());
+        values.put("SearchName", info.getSearchName());
 
-        values.put("SearchType", concern.getSearchType());
-        values.put("SearchCount", concern.getSearchCount());
-        values.put("SearchOther", concern.getSearchOther());
-        values.put("CreateTime", concern.getCreateTime());
+        values.put("SearchType", info.getSearchType());
+        values.put("SearchCount", info.getSearchCount());
+        values.put("SearchOther", info.getSearchOther());
+        values.put("CreateTime", info.getCreateTime());
 
         db.update(TableName, values, "id=?", new String[] { id.toString() });
     }
@@ -169,17 +169,17 @@ public class SearchInfoDalHelper {
         Cursor cursors = db.rawQuery(sql, null);
         cursors.moveToFirst();
         while (!cursors.isAfterLast()) {
-            SearchInfo concern = new SearchInfo();
+            SearchInfo info = new SearchInfo();
 
-            concern.setSearchID(cursors.getString(cursors.getColumnIndex("SearchID")));
-            concern.setSearchName(cursors.getString(cursors.getColumnIndex("SearchName")));
+            info.setSearchID(cursors.getString(cursors.getColumnIndex("SearchID")));
+            info.setSearchName(cursors.getString(cursors.getColumnIndex("SearchName")));
 
-            concern.setSearchType(cursors.getString(cursors.getColumnIndex("SearchType")));
-            concern.setSearchCount(cursors.getString(cursors.getColumnIndex("SearchCount")));
-            concern.setSearchOther(cursors.getString(cursors.getColumnIndex("SearchOther")));
-            concern.setCreateTime(cursors.getString(cursors.getColumnIndex("CreateTime")));
+            info.setSearchType(cursors.getString(cursors.getColumnIndex("SearchType")));
+            info.setSearchCount(cursors.getString(cursors.getColumnIndex("SearchCount")));
+            info.setSearchOther(cursors.getString(cursors.getColumnIndex("SearchOther")));
+            info.setCreateTime(cursors.getString(cursors.getColumnIndex("CreateTime")));
 
-            listSearchPoiInfo.add(concern);
+            listSearchPoiInfo.add(info);
             cursors.moveToNext();
 
         }
