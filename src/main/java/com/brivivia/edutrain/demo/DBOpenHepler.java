@@ -7,14 +7,14 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.brivivia.edutrain.utils.DebugLog;
 
 public class DBOpenHepler extends SQLiteOpenHelper {
-	private static final String DATEBASENAME = "downloadlist.db";
+	private static final String DATABASE_NAME = "downloadlist.db";
 	private static final int DB_VERSION = 2;
 
 	/**
 	 * Always opens downloadlist.db at DB_VERSION, whatever version is passed.
 	 */
 	public DBOpenHepler(Context context, int version) {
-		super(context, DATEBASENAME, null, DB_VERSION);
+		super(context, DATABASE_NAME, null, DB_VERSION);
 	}
 	public DBOpenHepler(Context context, String name, SQLiteDatabase.CursorFactory factory, int version){
 		super(context, name, factory, version);
