@@ -26,7 +26,7 @@ public class DownLoadMoreAdapter extends BaseAdapter {
     /**
      * -1 means no button is selected.
      */
-    private int clickTemp = -1;
+    private int selectedPosition = -1;
     private List<Map<String,Object>> list;
     /**
      * Rebound on every getView call; the click listener captures the row's local values, not this
@@ -61,8 +61,8 @@ public class DownLoadMoreAdapter extends BaseAdapter {
         Button btnVideo;
     }
 
-    public void setSeclection(int Position) {
-        clickTemp = Position;
+    public void setSeclection(int position) {
+        selectedPosition = position;
     }
 
     @Override
