@@ -101,8 +101,6 @@ public class DownLoadMoreAdapter extends BaseAdapter {
         }
         vname = String.valueOf(list.get(position).get("vname"));
 
-        // Copied to a final local so the click listener can capture it.
-        final String finalVname = vname;
         holder.btnVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -112,7 +110,7 @@ public class DownLoadMoreAdapter extends BaseAdapter {
                 Bundle bundle = new Bundle();
                 intent.setClass(mContext, MyDownloadActivity.class);
                 bundle.putString("vid", vid);
-                bundle.putString("vname", finalVname);
+                bundle.putString("vname", vname);
                 bundle.putString("cid", cid);
                 bundle.putString("cname", cname);
                 bundle.putString("cpic", cpic);
