@@ -20,8 +20,8 @@ public class TextAdapter extends BaseAdapter {
 
     private LayoutInflater mInflater;
     private ArrayList<CateModel> list;
-    private int selectedDrawble;
-    private int normalDrawbleId;
+    private int selectedDrawableId;
+    private int normalDrawableId;
     private float textSize;
     /**
      * -1 means no row is selected.
@@ -29,10 +29,10 @@ public class TextAdapter extends BaseAdapter {
     protected int selectedPos = -1;
     private OnItemClickListener mOnItemClickListener;
 
-    public TextAdapter(Context context, ArrayList<CateModel> listData, int sId, int iId) {
+    public TextAdapter(Context context, ArrayList<CateModel> listData, int selectedDrawableId, int normalDrawableId) {
         this.list = listData;
-        this.selectedDrawble = sId;
-        this.normalDrawbleId = iId;
+        this.selectedDrawableId = selectedDrawableId;
+        this.normalDrawableId = normalDrawableId;
         this.mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -46,7 +46,7 @@ public class TextAdapter extends BaseAdapter {
         textView.setText(list.get(position).getName());
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         // 选中行用选中背景，其余行用列表项的选择器
-        textView.setBackgroundResource(position == selectedPos ? selectedDrawble : normalDrawbleId);
+        textView.setBackgroundResource(position == selectedPos ? selectedDrawableId : normalDrawableId);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -11,8 +11,8 @@ import java.util.ArrayList;
  */
 public class TextAdapterL extends TextAdapter {
 
-    public TextAdapterL(Context context, ArrayList<CateModel> listData, int sId, int iId) {
-        super(context, listData, sId, iId);
+    public TextAdapterL(Context context, ArrayList<CateModel> listData, int selectedDrawableId, int normalDrawableId) {
+        super(context, listData, selectedDrawableId, normalDrawableId);
     }
 
     /**
