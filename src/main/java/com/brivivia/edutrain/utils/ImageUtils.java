@@ -21,9 +21,9 @@ public class ImageUtils {
 	 * The file path of a file:// uri; null for any other uri, whose path must be asked from the
 	 * media store.
 	 */
-	public static String getAbsolutePathFromNoStandardUri(Uri mUri) {
-		if (mUri != null && "file".equals(mUri.getScheme())) {
-			return mUri.getPath();
+	public static String getAbsolutePathFromNoStandardUri(Uri uri) {
+		if (uri != null && "file".equals(uri.getScheme())) {
+			return uri.getPath();
 		}
 		return null;
 	}
