@@ -164,7 +164,7 @@ public class SearchInfoDalHelper {
      * gives an empty list.
      */
     public List<SearchInfo> GetSearchPoiInfoListByWhere(String sql) {
-        List<SearchInfo> listSearchPoiInfo = new ArrayList<SearchInfo>();
+        List<SearchInfo> listSearchInfo = new ArrayList<SearchInfo>();
         DebugLog.e(sql);
         Cursor cursors = db.rawQuery(sql, null);
         cursors.moveToFirst();
@@ -179,12 +179,12 @@ public class SearchInfoDalHelper {
             info.setSearchOther(cursors.getString(cursors.getColumnIndex("SearchOther")));
             info.setCreateTime(cursors.getString(cursors.getColumnIndex("CreateTime")));
 
-            listSearchPoiInfo.add(info);
+            listSearchInfo.add(info);
             cursors.moveToNext();
 
         }
         cursors.close();
-        return listSearchPoiInfo;
+        return listSearchInfo;
     }
 
 }
