@@ -26,7 +26,7 @@ public class DownLoadMoreAdapter extends BaseAdapter {
     /**
      * -1 means no button is selected.
      */
-    private int clickTemp = -1;
+    private int selectedPosition = -1;
     private List<Map<String,Object>> list;
     /**
      * Rebound on every getView call; the click listener captures the row's local values, not this
@@ -61,8 +61,8 @@ public class DownLoadMoreAdapter extends BaseAdapter {
         Button btnVideo;
     }
 
-    public void setSeclection(int Position) {
-        clickTemp = Position;
+    public void setSeclection(int position) {
+        selectedPosition = position;
     }
 
     @Override
@@ -101,8 +101,6 @@ public class DownLoadMoreAdapter extends BaseAdapter {
         }
         vname = String.valueOf(list.get(position).get("vname"));
 
-        // Copied to a final local so the click listener can capture it.
-        final String finalVname = vname;
         holder.btnVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -112,7 +110,7 @@ public class DownLoadMoreAdapter extends BaseAdapter {
                 Bundle bundle = new Bundle();
                 intent.setClass(mContext, MyDownloadActivity.class);
                 bundle.putString("vid", vid);
-                bundle.putString("vname", finalVname);
+                bundle.putString("vname", vname);
                 bundle.putString("cid", cid);
                 bundle.putString("cname", cname);
                 bundle.putString("cpic", cpic);
