@@ -163,7 +163,7 @@ public class SearchInfoDalHelper {
      * The sql is run exactly as given and must return the six SearchInfo columns. An empty result
      * gives an empty list.
      */
-    public List<SearchInfo> GetSearchPoiInfoListByWhere(String sql) {
+    public List<SearchInfo> GetSearchInfoListByWhere(String sql) {
         List<SearchInfo> listSearchInfo = new ArrayList<SearchInfo>();
         DebugLog.e(sql);
         Cursor cursors = db.rawQuery(sql, null);

@@ -209,7 +209,7 @@ import java.util.List;
         }
         // Newest searches first.
         String strSql = "SELECT * FROM SearchInfo  order by CreateTime desc";
-        searchInfoList = dbHelper.GetSearchPoiInfoListByWhere(strSql);
+        searchInfoList = dbHelper.GetSearchInfoListByWhere(strSql);
         // With no saved rows, the adapter and footer are left as they were.
         if(searchInfoList.size()>0){
             adapter = new SearchPoiAdapter(this.getApplicationContext(), searchInfoList, lv_searchpoi);

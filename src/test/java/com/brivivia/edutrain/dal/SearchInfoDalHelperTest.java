@@ -32,14 +32,14 @@ public class SearchInfoDalHelperTest {
 		helper.save(search("android", "2024-01-01 10:00:01"));
 		helper.save(search("java", "2024-01-01 10:00:02"));
 
-		List<SearchInfo> history = helper.GetSearchPoiInfoListByWhere(HISTORY);
+		List<SearchInfo> history = helper.GetSearchInfoListByWhere(HISTORY);
 		assertEquals(2, history.size());
 		assertEquals("java", history.get(0).getSearchName());
 		assertEquals("2024-01-01 10:00:02", history.get(0).getCreateTime());
 		assertEquals("android", history.get(1).getSearchName());
 
 		helper.deleteAll();
-		assertTrue(helper.GetSearchPoiInfoListByWhere(HISTORY).isEmpty());
+		assertTrue(helper.GetSearchInfoListByWhere(HISTORY).isEmpty());
 		helper.Close();
 	}
 
@@ -48,7 +48,7 @@ public class SearchInfoDalHelperTest {
 		SearchInfoDalHelper older = new SearchInfoDalHelper(RuntimeEnvironment.getApplication());
 		new SearchInfoDalHelper(RuntimeEnvironment.getApplication()).Close();
 		older.save(search("java", "2024-01-01 10:00:00"));
-		assertEquals("java", older.GetSearchPoiInfoListByWhere(HISTORY).get(0).getSearchName());
+		assertEquals("java", older.GetSearchInfoListByWhere(HISTORY).get(0).getSearchName());
 		older.Close();
 	}
 }

@@ -82,7 +82,7 @@ public class BusSearchActivityTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, history.getAdapter().getCount());
-		assertTrue(new SearchInfoDalHelper(search).GetSearchPoiInfoListByWhere("SELECT * FROM SearchInfo").isEmpty());
+		assertTrue(new SearchInfoDalHelper(search).GetSearchInfoListByWhere("SELECT * FROM SearchInfo").isEmpty());
 	}
 
 	private void search(String text) {
