@@ -22,7 +22,6 @@ import com.brivivia.edutrain.utils.ToastUtil;
 import com.brivivia.edutrain.view.PullToRefreshView;
 import com.brivivia.edutrain.widget.LoadingDialog;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -138,11 +137,10 @@ public class MyCollectionActivity extends BaseActivity {
 				Bundle bundle = new Bundle();
 				intent.setClass(MyCollectionActivity.this,
 						CourseInfoActivity.class);
-				// Both the course id and the whole RCourse are passed. The cast relies on the list
-				// element being Serializable at runtime.
+				// Both the course id and the whole RCourse are passed.
 				bundle.putString("CourseID", mList.get(position)
 						.getCourse_id());
-				bundle.putSerializable("RCourse", (Serializable) mList.get(position));
+				bundle.putSerializable("RCourse", mList.get(position));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}

@@ -113,7 +113,7 @@ public class MyDownloadMoreActivity extends BaseActivity {
 			Iterator<DownloadInfo> it = infos.iterator();
 			long currentTimeMillis = System.currentTimeMillis();
 			while (it.hasNext()) {
-				DownloadInfo s = (DownloadInfo) it.next();
+				DownloadInfo s = it.next();
 				// If several records share a vid, the last one in the list sets the percent.
 				if (s.getVid().contentEquals(mList.get(i).getVid())) {
 					percent = s.getPercent();

@@ -21,7 +21,6 @@ import com.brivivia.edutrain.utils.ToastUtil;
 import com.brivivia.edutrain.view.PullToRefreshView;
 import com.brivivia.edutrain.widget.LoadingDialog;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -133,9 +132,7 @@ public class MyMessageActivity extends BaseActivity {
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				intent.setClass(MyMessageActivity.this, MessageDetailActivity.class);
-				// The stored model must implement Serializable, or this cast throws
-				// ClassCastException.
-				bundle.putSerializable("MsgInfo", (Serializable) mList.get(position));
+				bundle.putSerializable("MsgInfo", mList.get(position));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
