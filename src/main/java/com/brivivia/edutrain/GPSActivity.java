@@ -3,7 +3,6 @@ package com.brivivia.edutrain;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Vibrator;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -31,9 +30,6 @@ public class GPSActivity extends Activity {
 		mLocClient = ((AppContext) getApplication()).mLocationClient;
 		((AppContext) getApplication()).mTv = mTv;
 
-		String Uid = Settings.Secure.getString(getBaseContext()
-				.getContentResolver(), Settings.Secure.ANDROID_ID);
-		
 		btnStart.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -162,8 +162,6 @@ public class CourseActivity extends BaseActivity {
 	 * the shown list instead of adding to it.
 	 */
 	private void initData(List<Cate.CateList.CateModel> CateList){
-		addressProvincesList = new ArrayList<Cate.CateList.CateModel>();
-		
 		addressProvincesList = CateList;
 		goodsAddressAdapter = new GoodsAddressAdapter(CourseActivity.this, addressProvincesList);
 		expandableListView.setAdapter(goodsAddressAdapter);

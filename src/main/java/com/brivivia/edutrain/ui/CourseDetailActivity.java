@@ -64,8 +64,7 @@ public class CourseDetailActivity extends BaseActivity {
 
 	private void init() {
 		Intent intent = getIntent();
-		Bundle bundle = new Bundle();
-		bundle = intent.getExtras();
+		Bundle bundle = intent.getExtras();
 		// The starting intent must carry extras holding "CourseID". Without any extras, bundle is
 		// null at this point.
 		strCourseID = bundle.getString("CourseID");

@@ -111,7 +111,6 @@ public class MyDownloadMoreActivity extends BaseActivity {
 			map.put("cname", mList.get(i).getCourse_name());
 			map.put("cpic", mList.get(i).getPic());
 			Iterator<DownloadInfo> it = infos.iterator();
-			long currentTimeMillis = System.currentTimeMillis();
 			while (it.hasNext()) {
 				DownloadInfo s = it.next();
 				// If several records share a vid, the last one in the list sets the percent.
