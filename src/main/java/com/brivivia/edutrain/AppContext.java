@@ -200,7 +200,7 @@ public class AppContext extends Application {
 	/**
 	 * 判断当前版本是否兼容目标版本的方法
 	 */
-	public static boolean isMethodsCompat(int VersionCode) {
-		return android.os.Build.VERSION.SDK_INT >= VersionCode;
+	public static boolean isMethodsCompat(int versionCode) {
+		return android.os.Build.VERSION.SDK_INT >= versionCode;
 	}
 }

@@ -13,8 +13,8 @@ import com.brivivia.edutrain.utils.StringUtil;
 public class AppLocation {
 	private AppContext appContext;
 	private String uid;
-	private double _Latitude;
-	private double _Longitude;
+	private double latitude;
+	private double longitude;
 	private String machineCode = "";
 	private LocationClient mLocClient;
 	/**
@@ -41,19 +41,19 @@ public class AppLocation {
 	}
 
 	public double getLatitude() {
-		return _Latitude;
+		return latitude;
 	}
 
-	public void setLatitude(double code) {
-		_Latitude = code;
+	public void setLatitude(double latitude) {
+		this.latitude = latitude;
 	}
 
 	public double getLongitude() {
-		return _Longitude;
+		return longitude;
 	}
 
-	public void setLongitude(double code) {
-		_Longitude = code;
+	public void setLongitude(double longitude) {
+		this.longitude = longitude;
 	}
 
 	public String getMachineCode() {
@@ -84,7 +84,7 @@ public class AppLocation {
 				public void run() {
 					Message msg = new Message();
 					try {
-						BaseData	base = ApiUserCenter.getAppLocation(uid,machineCode,_Latitude,_Longitude);
+						BaseData	base = ApiUserCenter.getAppLocation(uid,machineCode,latitude,longitude);
 						msg.what = 1;
 						msg.obj = base; 
 					} catch (AppException e) {

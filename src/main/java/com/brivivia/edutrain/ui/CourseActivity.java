@@ -37,7 +37,7 @@ public class CourseActivity extends BaseActivity {
 	private ExpandableListView expandableListView;
 	private GoodsAddressAdapter goodsAddressAdapter;
 	private List<String> groupList = new ArrayList<String>();
-	private List<Cate.CateList.CateModel> addressProvincesList;
+	private List<Cate.CateList.CateModel> mCateList;
 	
 	private AppContext appContext;
 	private Cate cate = null;
@@ -122,8 +122,8 @@ public class CourseActivity extends BaseActivity {
 				}
 				if(msg.what==1){
 					final Cate cate=(Cate)msg.obj;
-					List<Cate.CateList.CateModel> CateList=cate.data.cate;
-					initData(CateList);
+					List<Cate.CateList.CateModel> cateList=cate.data.cate;
+					initData(cateList);
 				}
 			}
 		};
@@ -161,9 +161,9 @@ public class CourseActivity extends BaseActivity {
 	 * A new adapter is built on each call. A second call, cache first and then network, replaces
 	 * the shown list instead of adding to it.
 	 */
-	private void initData(List<Cate.CateList.CateModel> CateList){
-		addressProvincesList = CateList;
-		goodsAddressAdapter = new GoodsAddressAdapter(CourseActivity.this, addressProvincesList);
+	private void initData(List<Cate.CateList.CateModel> cateList){
+		mCateList = cateList;
+		goodsAddressAdapter = new GoodsAddressAdapter(CourseActivity.this, mCateList);
 		expandableListView.setAdapter(goodsAddressAdapter);
 
 		// Every group starts expanded, so child rows show without a tap.
@@ -176,7 +176,7 @@ public class CourseActivity extends BaseActivity {
 		expandableListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-                Cate.CateList.CateModel item = addressProvincesList.get(groupPosition);
+                Cate.CateList.CateModel item = mCateList.get(groupPosition);
             	
             	CourseList(item);
                 return true;

@@ -209,10 +209,10 @@ public class MyCollectionActivity extends BaseActivity {
 	private class ButtonListener implements View.OnClickListener {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
-			switch (arg0.getId()) {
+			switch (v.getId()) {
 			// 返回
 			case R.id.ll_top_back:
 				finish();

@@ -118,31 +118,31 @@ public class MyDownloadActivity extends BaseActivity {
 											// downloader.
 											int bitrate = 1;
 
-											DownloadInfo infos = new DownloadInfo(
+											DownloadInfo info = new DownloadInfo(
 													vid, v.getDuration(),
 													v.getFilesize(bitrate),
 													bitrate);
 											// Fall back to the course name when the video has no
 											// name of its own.
 											if (StringUtil.isEmpty(vname)) {
-												infos.setTitle(cname);
+												info.setTitle(cname);
 											} else {
-												infos.setTitle(vname);
+												info.setTitle(vname);
 											}
-											infos.setCid(cid);
-											infos.setCoursename(cname);
-											infos.setPic(cpic);
-											infos.setInfo(appContext
+											info.setCid(cid);
+											info.setCoursename(cname);
+											info.setPic(cpic);
+											info.setInfo(appContext
 													.getLoginInfo()
 													.getUser_id());
-											infos.setPercent(2);
-											Log.i("videoAdapter", infos.toString());
+											info.setPercent(2);
+											Log.i("videoAdapter", info.toString());
 											// isAdd stops a second record for the same download.
 											// The downloader only starts when a new record is
 											// written.
 											if (service != null
-													&& !service.isAdd(infos)) {
-												service.addDownloadFile(infos);
+													&& !service.isAdd(info)) {
+												service.addDownloadFile(info);
 												PolyvDownloader downloader = PolyvDownloaderManager
 														.getPolyvDownloader(vid,
 																bitrate);
@@ -221,10 +221,10 @@ public class MyDownloadActivity extends BaseActivity {
 	private class ButtonListener implements View.OnClickListener {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
-			switch (arg0.getId()) {
+			switch (v.getId()) {
 			// 返回
 			case R.id.ll_top_back:
 				// Back opens the per-course download list for cid instead of finishing.

@@ -112,10 +112,10 @@ public class MyDownloadMoreActivity extends BaseActivity {
 			map.put("cpic", mList.get(i).getPic());
 			Iterator<DownloadInfo> it = infos.iterator();
 			while (it.hasNext()) {
-				DownloadInfo s = it.next();
+				DownloadInfo info = it.next();
 				// If several records share a vid, the last one in the list sets the percent.
-				if (s.getVid().contentEquals(mList.get(i).getVid())) {
-					percent = s.getPercent();
+				if (info.getVid().contentEquals(mList.get(i).getVid())) {
+					percent = info.getPercent();
 				}
 			}
 			map.put("percent", percent);
@@ -178,10 +178,10 @@ public class MyDownloadMoreActivity extends BaseActivity {
 	private class ButtonListener implements View.OnClickListener {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
-			switch (arg0.getId()) {
+			switch (v.getId()) {
 			// 返回
 			case R.id.ll_top_back:
 				finish();

@@ -202,16 +202,16 @@ public class MyMessageActivity extends BaseActivity {
 			public void run() {
 				Message msg = new Message();
 				try {
-					MyMessage myorder = ApiUserCenter.getMessageList(appContext, uid, page, size);
+					MyMessage myMessage = ApiUserCenter.getMessageList(appContext, uid, page, size);
 					// 10000 marks success. what is 1 for success, 0 for any other code and -1 for
 					// AppException. The handler shows the page on 1, the error on 0 and -1, and
 					// dismisses the dialog in every case.
-					if (myorder.getCode() == 10000) {
+					if (myMessage.getCode() == 10000) {
 						msg.what = 1;
-						msg.obj = myorder;
+						msg.obj = myMessage;
 					} else {
 						msg.what = 0;
-						msg.obj = myorder;
+						msg.obj = myMessage;
 					}
 				} catch (AppException e) {
 					e.printStackTrace();
