@@ -24,7 +24,7 @@ public class AppLocation {
 	 */
 	private Handler handler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
 				mLocClient.stop();

@@ -150,8 +150,8 @@ public class MyStudyRecordActivity extends BaseActivity {
         final Handler handler = new Handler() {
             public void handleMessage(Message msg) {
                 // The dialog is dismissed for every result, including error codes and exceptions.
-                if (MyStudyRecordActivity.this.loading != null) {
-                    MyStudyRecordActivity.this.loading.dismiss();
+                if (loading != null) {
+                    loading.dismiss();
                 }
 
                 // Only what == 1, response code 10000, changes the list. 0 and -1 show a toast.
