@@ -96,7 +96,7 @@ public class MyCollectionActivity extends BaseActivity {
 				});
 		// Fetches page 1 with 20 items per page. The refresh and load-more listeners fetch the page
 		// they set.
-		getCourseList(user.getUser_id(), "1", "20");
+		getCourseList(user.getUser_id(), String.valueOf(page), String.valueOf(size));
 	}
 
 	@Override
