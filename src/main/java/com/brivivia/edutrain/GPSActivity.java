@@ -17,7 +17,7 @@ public class GPSActivity extends Activity {
 	private LocationClient mLocClient;
 	private Button btnStart, btnStop;
 	private TextView mTv = null;
-	private Vibrator mVibrator01 = null;
+	private Vibrator mVibrator = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
