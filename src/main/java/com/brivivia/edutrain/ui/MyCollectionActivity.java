@@ -22,7 +22,6 @@ import com.brivivia.edutrain.utils.ToastUtil;
 import com.brivivia.edutrain.view.PullToRefreshView;
 import com.brivivia.edutrain.widget.LoadingDialog;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,7 +96,7 @@ public class MyCollectionActivity extends BaseActivity {
 				});
 		// Fetches page 1 with 20 items per page. The refresh and load-more listeners fetch the page
 		// they set.
-		getCourseList(user.getUser_id(), "1", "20");
+		getCourseList(user.getUser_id(), String.valueOf(page), String.valueOf(size));
 	}
 
 	@Override
@@ -138,11 +137,10 @@ public class MyCollectionActivity extends BaseActivity {
 				Bundle bundle = new Bundle();
 				intent.setClass(MyCollectionActivity.this,
 						CourseInfoActivity.class);
-				// Both the course id and the whole RCourse are passed. The cast relies on the list
-				// element being Serializable at runtime.
+				// Both the course id and the whole RCourse are passed.
 				bundle.putString("CourseID", mList.get(position)
 						.getCourse_id());
-				bundle.putSerializable("RCourse", (Serializable) mList.get(position));
+				bundle.putSerializable("RCourse", mList.get(position));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
@@ -211,10 +209,10 @@ public class MyCollectionActivity extends BaseActivity {
 	private class ButtonListener implements View.OnClickListener {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
-			switch (arg0.getId()) {
+			switch (v.getId()) {
 			// 返回
 			case R.id.ll_top_back:
 				finish();
