@@ -77,7 +77,7 @@ public class ListAdapter extends BaseAdapter {
 		holder.btn_play.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				activity.DoAction(position);
+				activity.playVideo(position);
 			}
 		});
 		return convertView;

@@ -209,7 +209,7 @@ public class MyDownloadActivity extends BaseActivity {
 	/**
 	 * Opens the player for the entry at pos, with the same target and extras as a list item click.
 	 */
-	public void DoAction(final int pos) {
+	public void playVideo(final int pos) {
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		intent.setClass(MyDownloadActivity.this, IjkFullVideoActivity.class);
